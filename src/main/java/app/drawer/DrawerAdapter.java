@@ -1,0 +1,337 @@
+package app.drawer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import app.model.AlertItem;
+
+import c.c.a.a.c.s.v;
+import c.c.a.a.g.b_2;
+import c.c.a.a.g.h.d_2;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.welbevio.stormradar.MainActivity;
+import com.welbevio.stormradar.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the drawer rows. Each row's toggle carries its position as a tag, and one shared
+ * listener switches on that position to act on the map and preferences.
+ */
+public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnCheckedChangeListener {
+    public Context context;
+    public ArrayList<AlertItem> items;
+
+    public DrawerAdapter(Context context,
+                         ArrayList<AlertItem> navDrawerItems) {
+        this.context = context;
+        this.items = navDrawerItems;
+    }
+
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Recycled rows keep their old visibility states. Only the arrow, toggle and postcode
+        // visibility are changed below, and the toggle is hidden but never shown again.
+        if (convertView == null) {
+            LayoutInflater mInflater = (LayoutInflater)
+                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = mInflater.inflate(R.layout.drawer_list_item, null);
+        }
+
+
+        ImageView imgIcon = convertView.findViewById(R.id.icon);
+        TextView txtTitle = convertView.findViewById(R.id.title);
+
+        imgIcon.setImageResource(items.get(position).level);
+
+        ImageView iv = convertView.findViewById(R.id.arrow);
+
+        txtTitle.setText(items.get(position).label);
+        ToggleButton tb = convertView.findViewById(R.id.counter);
+
+        TextView pc = convertView.findViewById(R.id.postcodein);
+
+        // This is the same view as tb. The tag lets onCheckedChanged know which row fired.
+        ToggleButton switchSociet = convertView.findViewById(R.id.counter);
+        switchSociet.setTag(position);
+        EditText postcodeEditText = convertView.findViewById(R.id.postcodein);
+        postcodeEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
+
+        // The listener is attached after setTag so that callbacks always see the current position.
+        switchSociet.setOnCheckedChangeListener(this);
+
+
+            // Only row 8 keeps its arrow; every other row hides it.
+            switch (position) {
+                case 8:
+
+                    break;
+                default:
+                    iv.setVisibility(View.GONE);
+            }
+
+        if (!this.items.get(position).pinned)
+            tb.setVisibility(View.GONE);
+
+        if (this.items.get(position).muted) {
+            pc.setVisibility(View.VISIBLE);
+
+        }
+        else
+            pc.setVisibility(View.GONE);
+
+        return convertView;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // The tag was set to the row position in getView, so it is always an Integer here.
+        int selected = (int) buttonView.getTag();
+
+        // Any toggle closes the drawer first.
+        MainActivity.drawerLayout.a(false);
+
+        switch (selected) {
+
+            case 2: // Geozoom
+                // When a postcode zoom is pending, or location is not permitted, the toggle only
+                // clears the pending flag. Nothing is moved or saved.
+                if (!MainActivity.pendingPostcodeZoom && MainActivity.locationPermitted) {
+                    String key = "geozoom";
+                    if (isChecked) {
+                        // Turning geozoom on unchecks the postcode-zoom toggle in row 4. This
+                        // relies on the row being a visible child at index 4 and the toggle being
+                        // its fourth child. getChildAt counts visible children, not adapter
+                        // positions.
+                        ToggleButton tb = (ToggleButton) ((RelativeLayout) MainActivity.drawerList.getChildAt(4)).getChildAt(3);
+                        tb.setChecked(false);
+                        b_2 _map = MainActivity.map;
+                        try {
+                            _map.a.f(true);
+                        } catch (RemoteException e) {
+                            throw new d_2(e);
+                        }
+                        // Centres on the device's location at zoom level 9.
+                        c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
+                        MainActivity.map.a(update);
+                        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                        settings.edit().putBoolean(key, true).commit();
+                        key = "pczzoom";
+                        // Geozoom and postcode zoom exclude each other
+                        settings.edit().putBoolean(key, false).commit();
+
+                    } else {
+                        b_2 _map = MainActivity.map;
+                        try {
+                            _map.a.f(false);
+                        } catch (RemoteException e) {
+                            throw new d_2(e);
+                        }
+                        // Turning geozoom off returns to the default centre and zoom.
+                        c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
+                        MainActivity.map.a(update);
+                        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+
+                        // Save the geozoom setting as a preference
+                        settings.edit().putBoolean(key, false).commit();
+                    }
+
+                    MainActivity.fetchForecast();
+                } else {
+                    MainActivity.pendingPostcodeZoom = false;
+                }
+                break;
+            case 4: // Postcode zoom
+                Log.d("zooming", "here");
+                if (!MainActivity.postcodeZoom) {
+                    MainActivity.postcodeZoom = true;
+                    Log.d("HERHEREH", "HUHUU");
+
+                    InputMethodManager inputManager = (InputMethodManager)
+                            context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(
+                            ((EditText) ((RelativeLayout) buttonView.getParent()).getChildAt(2)).getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    MainActivity.postcodeZoom = true;
+                    Log.d("pczzzzz", "zzzzz");
+                    RelativeLayout vv = (RelativeLayout) MainActivity.drawerList.getChildAt(4);
+
+                    if (vv != null) {
+                        EditText et = (EditText) vv.getChildAt(2);
+                        String pc = et.getText().toString();
+                        MainActivity.postcodeZoom = true;
+
+                        // Postcodes shorter than two characters are rejected before any request is
+                        // made.
+                        if (pc.length() < 2) {
+                            MainActivity.postcodeZoom = false;
+                            MainActivity.onBadPostcode();
+
+                        } else {
+
+                            MainActivity.PostcodeTask postcodeTask = new MainActivity.PostcodeTask();
+                            // Spaces are removed before the check value is worked out, so "AB1
+                            // 2CD" is sent as "AB12CD".
+                            pc = pc.replaceAll(" ", "");
+                            // Check value sent with the postcode: last character minus 7, in hex
+                            String cs = pc.substring(pc.length() - 1, pc.length());
+                            // Integer.valueOf(char) widens to the character code. For example "D"
+                            // is 68, 68 - 7 = 61, which is "3d" in hex.
+                            int c = Integer.valueOf(cs.charAt(0)) - 7;
+                            // abs keeps the hex positive, since codes below 7 would otherwise go
+                            // negative.
+                            c = Math.abs(c);
+                            String hex = Integer.toHexString(c);
+                            postcodeTask.execute(new String[]{"https://static.provider.example/radar/pcz.pl?pc=" + pc + ";c=" + hex});
+                        }
+                    }
+                } else {
+                    // A second tap while postcode zoom is active turns it off and reports it like
+                    // a bad postcode.
+                    MainActivity.postcodeZoom = false;
+                    MainActivity.onBadPostcode();
+                }
+
+                break;
+
+            case 5: // Sferics
+
+                if (isChecked) {
+                    MainActivity.sfericsEnabled = true;
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("sferics", true).commit();
+
+                    // Existing lightning markers are removed whichever way the toggle goes. When
+                    // it is on, a fresh download replaces them.
+                    if (MainActivity.sfericsMarkers.size() > 0) {
+                        for (c.c.a.a.g.h.b_2 m : MainActivity.sfericsMarkers)
+                            m.b();
+                    }
+                    if (MainActivity.sfericsIcon != null)
+                        MainActivity.sfericsIcon.setVisibility(View.VISIBLE);
+                    new MainActivity.SfericsTask().execute(new String[]{"https://static.provider.example/radar/atdm.dat"});
+                } else {
+                    MainActivity.sfericsEnabled = false;
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("sferics", false).commit();
+                    if (MainActivity.sfericsMarkers.size() > 0) {
+                        for (c.c.a.a.g.h.b_2 m : MainActivity.sfericsMarkers)
+                            m.b();
+                    }
+
+                    if (MainActivity.sfericsIcon != null)
+                        MainActivity.sfericsIcon.setVisibility(View.INVISIBLE);
+                }
+
+                break;
+
+            case 6: // Terrain
+
+
+                if (isChecked) {
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("terrain", true).commit();
+                    if (MainActivity.map != null) {
+                        try {
+                            // Map type 4 is used for terrain on and 1 for terrain off. With no map
+                            // yet, only the preference is saved.
+                            MainActivity.map.a.b(4);
+                        } catch (RemoteException e) {
+                            throw new d_2(e);
+                        }
+                    }
+                } else {
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("terrain", false).commit();
+                    if (MainActivity.map != null) {
+                        try {
+                            MainActivity.map.a.b(1);
+                        } catch (RemoteException e) {
+                            throw new d_2(e);
+                        }
+                    }
+                }
+
+
+                break;
+
+            case 1: // Social
+
+                if (isChecked) {
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("social", true).commit();
+                    MainActivity.TweetTask task = new MainActivity.TweetTask();
+                    task.execute(new String[]{"https://static.provider.example/radar/tweetm.txt"});
+                } else {
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
+                    settings.edit().putBoolean("social", false).commit();
+                    if (MainActivity.stormMarkers.size() > 0) {
+                        for (c.c.a.a.g.h.b_2 m : MainActivity.stormMarkers)
+                            m.b();
+                    }
+
+                    // Turning social off removes the markers and clears all three collections, so
+                    // a later download starts empty.
+                    MainActivity.stormMarkers.clear();
+                    MainActivity.storms.clear();
+                    if (MainActivity.stormInfoByMarker != null)
+                        MainActivity.stormInfoByMarker.clear();
+
+                }
+
+                break;
+
+            case 0:
+                MainActivity.animationRunning = isChecked;
+
+                if (isChecked)
+                    MainActivity.advanceFrame();
+                else {
+                    // Stopping the animation resets to frame 0, so it restarts from the first
+                    // frame.
+                    MainActivity.frameOffset = 0;
+                    MainActivity.showFrame(0);
+                }
+                break;
+
+
+        }
+
+
+    }
+
+
+}

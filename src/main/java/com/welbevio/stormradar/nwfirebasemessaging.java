@@ -1,0 +1,161 @@
+package com.welbevio.stormradar;
+
+import a.b.c.a.k0;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import app.messaging.error.c_2;
+import app.messaging.error.e;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class nwfirebasemessaging extends FirebaseMessagingService {
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(c_2 remoteMessage) 
+    {
+        remoteMessage.a().size();
+
+        // build the notification payload if the message carries one
+        if (remoteMessage.d == null && e.a(remoteMessage.b))
+        {
+           	remoteMessage.d=new c_2.a_2(remoteMessage.b,null);
+        }
+        
+     	
+	    
+	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+	    if (prefs == null)
+	    	prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+	    
+	    Log.e("prefs",Boolean.toString(prefs.getBoolean("pref_enablepush", false)));
+	    
+	    // Messages are dropped unless push is enabled; the default when the setting is unset is
+	    // off.
+	    if (prefs.getBoolean("pref_enablepush", false))
+	    {
+	    	// This reads the sound setting with a default of true, while NWService reads it with
+	    	// false, so an unset value behaves differently in the two classes.
+	    	Boolean soundv	= prefs.getBoolean("pref_notifcationsound", true);
+     	
+	    	Intent intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+			String	message = (String)remoteMessage.a().get("message");
+			String	type	= (String)remoteMessage.a().get("typex");
+			String	value	= (String)remoteMessage.a().get("valuex");
+			String	action	= (String)remoteMessage.a().get("action");
+			String	title	= (String)remoteMessage.a().get("title");
+
+			// don't start MainActivity, just fire off the Intent
+
+			String 					url 			= 	"https://www.forecast-host.example/index.cgi?action="+action+";"+type+"="+value+";sess=&utm_source=android&utm_medium=radar&utm_campaign=app";
+			// Tapping the notification opens the url in a viewer; FLAG_ONE_SHOT lets the pending
+			// intent be used only once.
+			PendingIntent pendingIntent =
+					PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(url)),PendingIntent.FLAG_ONE_SHOT);  						
+		
+			int notificationNumber=prefs.getInt("notificationNumber",0);
+
+			Intent				mainIntent		= new Intent(this, MainActivity.class);
+
+			k0 builder = new k0(this);
+
+            builder.N.icon = R.drawable.ic_launcher;
+			builder.b(title);
+			builder.a(message);
+			builder.a(true);
+			builder.f = pendingIntent;
+
+			Log.e("prefsound",Boolean.toString(soundv));
+
+			if (soundv)
+			{
+				builder.a(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+				builder.a( Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS );	
+			}
+			else
+			{
+				builder.a((Uri) null);
+				builder.a(0 | Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS );
+			}
+
+			NotificationManager mNotificationManager =
+			    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+			Notification notification=null;
+
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+				int importance=NotificationManager.IMPORTANCE_LOW;
+
+				if (soundv)
+				{
+					importance=NotificationManager.IMPORTANCE_HIGH;
+				}
+				
+				try
+				{
+					// Channel sound and importance cannot be changed once created, so the channel
+					// is deleted and recreated to match the current sound setting.
+					mNotificationManager.deleteNotificationChannel("netweathertvstormradar");
+				}
+				catch(Exception e)
+				{
+				}
+				
+				NotificationChannel notificationChannel = new NotificationChannel("netweathertvstormradar","NOTIFICATION_CHANNEL_NAME", importance);
+			 
+				if (!soundv)
+				{
+					notificationChannel.setSound(null, null);
+				}
+				else
+				{
+		
+					notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI,null);
+				}
+
+				notificationChannel.enableLights(true);
+				notificationChannel.setLightColor(Color.RED);
+				notificationChannel.enableVibration(true);
+
+				builder.I = "netweathertvstormradar";
+
+				mNotificationManager.createNotificationChannel(notificationChannel);
+			}
+			
+			notification=builder.a();
+			
+		    // The fixed id 0 makes each push notification replace the previous one.
+		    mNotificationManager.notify(0, notification);
+		      
+			SharedPreferences.Editor editor = prefs.edit();
+			// The counter is only counted up and stored; the notification does not use it.
+			editor.putInt("notificationNumber", notificationNumber+1);
+		    editor.commit();
+	    }
+    }
+    
+}
