@@ -138,7 +138,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         // positions.
                         ToggleButton tb = (ToggleButton) ((RelativeLayout) MainActivity.drawerList.getChildAt(4)).getChildAt(3);
                         tb.setChecked(false);
-                        b_2 _map = MainActivity.map;
+                        b_2 _map = MainActivity.thismap;
                         try {
                             _map.a.f(true);
                         } catch (RemoteException e) {
@@ -146,15 +146,15 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         }
                         // Centres on the device's location at zoom level 9.
                         c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
-                        MainActivity.map.a(update);
+                        MainActivity.thismap.a(update);
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                         settings.edit().putBoolean(key, true).commit();
-                        key = "pczzoom";
+                        key = "pczoom";
                         // Geozoom and postcode zoom exclude each other
                         settings.edit().putBoolean(key, false).commit();
 
                     } else {
-                        b_2 _map = MainActivity.map;
+                        b_2 _map = MainActivity.thismap;
                         try {
                             _map.a.f(false);
                         } catch (RemoteException e) {
@@ -162,7 +162,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         }
                         // Turning geozoom off returns to the default centre and zoom.
                         c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
-                        MainActivity.map.a(update);
+                        MainActivity.thismap.a(update);
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
 
                         // Save the geozoom setting as a preference
@@ -240,8 +240,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         for (c.c.a.a.g.h.b_2 m : MainActivity.sfericsMarkers)
                             m.b();
                     }
-                    if (MainActivity.sfericsIcon != null)
-                        MainActivity.sfericsIcon.setVisibility(View.VISIBLE);
+                    if (MainActivity.sfericsScale != null)
+                        MainActivity.sfericsScale.setVisibility(View.VISIBLE);
                     new MainActivity.SfericsTask().execute(new String[]{"https://static.provider.example/radar/atdm.dat"});
                 } else {
                     MainActivity.sfericsEnabled = false;
@@ -252,8 +252,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                             m.b();
                     }
 
-                    if (MainActivity.sfericsIcon != null)
-                        MainActivity.sfericsIcon.setVisibility(View.INVISIBLE);
+                    if (MainActivity.sfericsScale != null)
+                        MainActivity.sfericsScale.setVisibility(View.INVISIBLE);
                 }
 
                 break;
@@ -264,11 +264,11 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                 if (isChecked) {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("terrain", true).commit();
-                    if (MainActivity.map != null) {
+                    if (MainActivity.thismap != null) {
                         try {
                             // Map type 4 is used for terrain on and 1 for terrain off. With no map
                             // yet, only the preference is saved.
-                            MainActivity.map.a.b(4);
+                            MainActivity.thismap.a.b(4);
                         } catch (RemoteException e) {
                             throw new d_2(e);
                         }
@@ -276,9 +276,9 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                 } else {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("terrain", false).commit();
-                    if (MainActivity.map != null) {
+                    if (MainActivity.thismap != null) {
                         try {
-                            MainActivity.map.a.b(1);
+                            MainActivity.thismap.a.b(1);
                         } catch (RemoteException e) {
                             throw new d_2(e);
                         }
@@ -315,7 +315,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                 break;
 
             case 0:
-                MainActivity.animationRunning = isChecked;
+                MainActivity.animating = isChecked;
 
                 if (isChecked)
                     MainActivity.advanceFrame();

@@ -69,6 +69,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -705,13 +706,13 @@ public class MainActivity extends h
 		TweetFragment tweetFragment = new TweetFragment();
 		Bundle args = new Bundle();
 		args.putString("image", image);
-		args.putString("report", TweetFragment.sanitize(report));
-		args.putString("user", TweetFragment.sanitize(user));
-		args.putString("id", TweetFragment.sanitize(id));
-		args.putString("time", TweetFragment.sanitize(time));
+		args.putString("report", TweetFragment.unquote(report));
+		args.putString("user", TweetFragment.unquote(user));
+		args.putString("id", TweetFragment.unquote(id));
+		args.putString("time", TweetFragment.unquote(time));
 		args.putFloat("lat", lat);
 		args.putFloat("lon", lon);
-		args.putString("username", TweetFragment.sanitize(username));
+		args.putString("username", TweetFragment.unquote(username));
 		tweetFragment.g(args);
 		TweetFragment.appContext = reportContext;
 
@@ -884,7 +885,7 @@ public class MainActivity extends h
 				locString = "F" + postcode.replaceAll(" ", "");
 			}
 		}
-		else
+		if (locString.isEmpty())
 		{
 			locString = "L" + latitude.toString() + "," + longitude.toString() + "," + altitude.toString();
 		}
@@ -1180,7 +1181,18 @@ public class MainActivity extends h
 
 		// A 256x256 tile provider. A new one is built for every frame so the overlay never reuses
 		// tiles from an earlier frame.
+		final String frameStamp = newDate + newTime;
 		tileProvider = new c.c.a.a.g.h.i(256, 256) {
+			@Override
+			public URL a(int x, int y, int zoom)
+			{
+				try {
+					return new URL("https://static.stormfeed.example/radar/tiles/" + frameStamp + "/" + zoom + "/" + x + "/" + y + ".png");
+				}
+				catch (MalformedURLException e) {
+					return null;
+				}
+			}
 		};
 
 		if (thismap != null) {
@@ -2168,6 +2180,16 @@ public class MainActivity extends h
 			c.c.a.a.g.a_2 loc = c.c.a.a.c.s.v.a(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
 			thismap.a(loc);
 
+			thismap.a(new c.c.a.a.g.b_2.e()
+			{
+				@Override
+				public boolean a(c.c.a.a.g.h.b_2 marker)
+				{
+					showStormReport(MainActivity.this, marker);
+					return true;
+				}
+			});
+
 			c.c.a.a.g.b_2 thismapz = thismap;
 
 			c.c.a.a.g.b_2.a_2 cameraIdle = new c.c.a.a.g.b_2.a_2()
@@ -2226,7 +2248,7 @@ public class MainActivity extends h
 					Log.d("locchange", "change");
 					latitude = location.getLatitude();
 					// The new position is only stored. It is used by the next forecast fetch when
-					// no postcode row exists.
+					// no postcode is set.
 					longitude = location.getLongitude();
 					altitude = location.getAltitude();
 				}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase's FirebaseMessagingService: a service start whose extras hold a message delivers it.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.messaging.error.c_2;
+
+public class FirebaseMessagingService extends Service {
+	public void onMessageReceived(c_2 message) {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getExtras() != null)
+			onMessageReceived(new c_2(intent.getExtras()));
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
