@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import feed.FeedServer;
@@ -27,6 +28,7 @@ public class AppRun {
 	public AppRun(File feed) throws Exception {
 		this.feed = feed;
 		FeedServer.serve(feed);
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 	}
 
 	public AppRun write(String path, String content) throws Exception {
