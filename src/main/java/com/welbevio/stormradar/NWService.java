@@ -132,7 +132,7 @@ public class NWService extends Service {
 	// rounds r to the nearest multiple of the step d
 	public final double roundToMultiple(double d,double r) {
 	   return 	r >= 0.0
-	      ? Math.rint((0.5*d+r)/d)*d
+	      ? Math.floor((0.5*d+r)/d)*d
 	      : Math.ceil((r-0.5*d)/d)*d;
 	}
  	

@@ -44,6 +44,11 @@ public class AppRun {
 	}
 
 	public MainActivity start() throws Exception {
+		// a new process: the flags an earlier test left are cleared
+		MainActivity.postcodeZoom = false;
+		MainActivity.animating = false;
+		MainActivity.sfericsEnabled = false;
+		MainActivity.newsText = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		activity = controller.get();
