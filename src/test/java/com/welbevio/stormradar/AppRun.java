@@ -2,6 +2,7 @@ package com.welbevio.stormradar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import feed.FeedServer;
 
@@ -27,6 +29,9 @@ public class AppRun {
 
 	public AppRun(File feed) throws Exception {
 		this.feed = feed;
+		// downloads that an earlier test left under way end first
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		FeedServer.serve(feed);
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 	}

@@ -152,8 +152,10 @@ public class DrawerMapTest {
 		assertCamera(54.5, -2, 6);
 
 		field.setText("ZZ9 9ZZ");
+		prefs.edit().putBoolean("pczoom", true).commit();
 		toggle(4).performClick();
-		AppRun.await(() -> !toggle(4).isChecked() && !prefs.getBoolean("pczoom", true));
+		AppRun.await(() -> !prefs.getBoolean("pczoom", true));
+		assertFalse(toggle(4).isChecked());
 		assertCamera(54.5, -2, 6);
 		assertTrue(pins(R.drawable.postcode).isEmpty());
 	}
