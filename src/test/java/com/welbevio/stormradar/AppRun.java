@@ -54,6 +54,8 @@ public class AppRun {
 		MainActivity.animating = false;
 		MainActivity.sfericsEnabled = false;
 		MainActivity.newsText = null;
+		MainActivity.storms.clear();
+		MainActivity.sfericsMarkers.clear();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
 		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		activity = controller.get();

@@ -22,7 +22,7 @@ public class b_2 {
 	public LatLng cameraTarget;
 	public float cameraZoom;
 	public e markerTap;
-	private int nextMarker;
+	private static int nextMarker;
 
 	public b_2(c.c.a.a.g.g.b delegate) {
 		a = delegate;
