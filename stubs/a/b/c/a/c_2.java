@@ -20,7 +20,8 @@ public class c_2 extends t {
 			public void run() {
 				if (fragment instanceof e)
 					((e) fragment).b(false);
-				manager.remove(fragment);
+				else
+					manager.remove(fragment);
 			}
 		});
 		return this;
