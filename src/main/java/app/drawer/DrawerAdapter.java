@@ -62,8 +62,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Recycled rows keep their old visibility states. Only the arrow, toggle and postcode
-        // visibility are changed below, and the toggle is hidden but never shown again.
+        // Recycled rows keep their old states. The arrow, toggle and postcode visibility are set
+        // again below for each position.
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,10 +93,10 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
         switchSociet.setOnCheckedChangeListener(this);
 
 
-            // Only row 8 keeps its arrow; every other row hides it.
+            // Only row 8 shows its arrow; every other row hides it.
             switch (position) {
                 case 8:
-
+                    iv.setVisibility(View.VISIBLE);
                     break;
                 default:
                     iv.setVisibility(View.GONE);
@@ -104,6 +104,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
 
         if (!this.items.get(position).pinned)
             tb.setVisibility(View.GONE);
+        else
+            tb.setVisibility(View.VISIBLE);
 
         if (this.items.get(position).muted) {
             pc.setVisibility(View.VISIBLE);
@@ -132,12 +134,12 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                 if (!MainActivity.pendingPostcodeZoom && MainActivity.locationPermitted) {
                     String key = "geozoom";
                     if (isChecked) {
-                        // Turning geozoom on unchecks the postcode-zoom toggle in row 4. This
-                        // relies on the row being a visible child at index 4 and the toggle being
-                        // its fourth child. getChildAt counts visible children, not adapter
-                        // positions.
-                        ToggleButton tb = (ToggleButton) ((RelativeLayout) MainActivity.drawerList.getChildAt(4)).getChildAt(3);
-                        tb.setChecked(false);
+                        // Turning geozoom on unchecks the postcode-zoom toggle in row 4, the
+                        // toggle being the row's fourth child. getChildAt counts visible children,
+                        // so the first visible position is taken off; a row scrolled out is skipped.
+                        RelativeLayout pcRow = (RelativeLayout) MainActivity.drawerList.getChildAt(4 - MainActivity.drawerList.getFirstVisiblePosition());
+                        if (pcRow != null)
+                            ((ToggleButton) pcRow.getChildAt(3)).setChecked(false);
                         b_2 _map = MainActivity.thismap;
                         try {
                             _map.a.f(true);
@@ -187,7 +189,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     MainActivity.postcodeZoom = true;
                     Log.d("pczzzzz", "zzzzz");
-                    RelativeLayout vv = (RelativeLayout) MainActivity.drawerList.getChildAt(4);
+                    RelativeLayout vv = (RelativeLayout) buttonView.getParent();
 
                     if (vv != null) {
                         EditText et = (EditText) vv.getChildAt(2);

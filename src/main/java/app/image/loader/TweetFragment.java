@@ -69,15 +69,15 @@ public class TweetFragment extends a.b.c.a.e {
                 continue;
             }
             if (parts[i].length() > 2 && parts[i].substring(0, 1).equals("@")) {
-                // The handle in the href drops both the leading "@" and the last character. For
-                // example "@abc:" links to "abc", and "@abcd" links to "abc".
-                parsedReport = parsedReport + "<a rel='nofollow' href='https://twitter.com/" + TextUtils.htmlEncode(parts[i].substring(1, parts[i].length() - 1)) + "' target='_blank'>" + encodedPart + "</a> ";
+                // The handle in the href drops the leading "@" and one trailing non-word character.
+                // For example "@abc:" and "@abc" both link to "abc".
+                parsedReport = parsedReport + "<a rel='nofollow' href='https://twitter.com/" + TextUtils.htmlEncode(parts[i].substring(1).replaceAll("\\W$", "")) + "' target='_blank'>" + encodedPart + "</a> ";
                 continue;
             }
             if (parts[i].length() > 2 && parts[i].substring(0, 1).equals("#")) {
-                // Hashtags are linked the same way, with "%23" standing for the encoded "#". The
-                // last character is dropped here too, so "#rain," searches for "rain".
-                parsedReport = parsedReport + "<a rel='nofollow' href='http://twitter.com/search?q=%23" + TextUtils.htmlEncode(parts[i].substring(1, parts[i].length() - 1)) + "' target='_blank'>" + encodedPart + "</a> ";
+                // Hashtags are linked the same way, with "%23" standing for the encoded "#". A
+                // trailing non-word character is dropped here too, so "#rain," searches for "rain".
+                parsedReport = parsedReport + "<a rel='nofollow' href='http://twitter.com/search?q=%23" + TextUtils.htmlEncode(parts[i].substring(1).replaceAll("\\W$", "")) + "' target='_blank'>" + encodedPart + "</a> ";
                 continue;
             }
             parsedReport = parsedReport + encodedPart + " ";
@@ -282,13 +282,14 @@ public class TweetFragment extends a.b.c.a.e {
             String url = urls[0];
             try {
                 URL urlConnection = new URL(url);
-                InputStream input = urlConnection.openStream();
-                // decodeStream returns null for undecodable data without throwing. In that case no
-                // fallback is used and a null bitmap is set.
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = urlConnection.openStream()) {
+                    // decodeStream returns null for undecodable data without throwing. In that case
+                    // no fallback is used and a null bitmap is set.
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
 
             } catch (Exception e) {
-                Log.d("Error", e.getMessage());
+                Log.d("Error", e.toString());
                 // Fall back to the bundled bird image when the avatar cannot be loaded
                 bitmap = BitmapFactory.decodeResource(n(), com.welbevio.stormradar.R.drawable.bird_blue);
 

@@ -73,8 +73,8 @@ public class NewsAdapter extends BaseAdapter{
         // Do we need to do the network fetch?
         Bitmap bitmap	= null;
 		
-        // Only values starting with "http" are loaded, so a null or local image value leaves the
-        // view showing whatever the recycled row last held.
+        // Only values starting with "http" are loaded; for any other value the view is cleared and
+        // unregistered, so a recycled row shows no earlier picture and no pending load lands on it.
         if(url!=null&&url.startsWith("http"))
         {
         	// Recording the url against this view lets the loader tell when a recycled view has
@@ -104,6 +104,11 @@ public class NewsAdapter extends BaseAdapter{
         		imageView.setImageResource(R.drawable.ic_action_remove);
         	}
 	        Log.e("loading",url);
+        }
+        else
+        {
+        	imageLoader.imageViews.remove(imageView);
+        	imageView.setImageDrawable(null);
         }
 
         // Setting all values in listview

@@ -726,7 +726,7 @@ public class MainActivity extends h
 
 	public static void show10Day(MainActivity context)
 	{
-		RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4);
+		RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition());
 		if (pcRow != null)
 		{
 			EditText pcValue = (EditText) pcRow.getChildAt(2);
@@ -873,7 +873,7 @@ public class MainActivity extends h
 		String locString = "";
 		String webUrl = "";
 
-		RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4);
+		RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition());
 		if (pcRow != null)
 		{
 			EditText pcValue = (EditText) pcRow.getChildAt(2);
@@ -911,18 +911,18 @@ public class MainActivity extends h
 						HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
 						InputStream stream = urlConnection.getInputStream();
 
-						BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-
-						String line;
-						StringBuffer buffer = new StringBuffer();
-
-						while ((line = reader.readLine()) != null)
+						try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream)))
 						{
-							buffer.append(line).append('\r');
-						}
+							String line;
+							StringBuffer buffer = new StringBuffer();
 
-						reader.close();
-						return buffer.toString();
+							while ((line = reader.readLine()) != null)
+							{
+								buffer.append(line).append('\r');
+							}
+
+							return buffer.toString();
+						}
 					} catch (Exception e)
 					{
 						Log.e("error", e.toString());
@@ -987,7 +987,7 @@ public class MainActivity extends h
 						// Row 8 of the drawer is the forecast row; its child 0 is the icon and
 						// child 1 the text. getChildAt returns null while the row is scrolled out
 						// or not yet laid out, so the update is then skipped.
-						RelativeLayout weatherRow = (RelativeLayout) drawerList.getChildAt(8);
+						RelativeLayout weatherRow = (RelativeLayout) drawerList.getChildAt(8 - drawerList.getFirstVisiblePosition());
 						if (weatherRow != null)
 						{
 							ImageView fcIcon = (ImageView) weatherRow.getChildAt(0);
@@ -1052,9 +1052,8 @@ public class MainActivity extends h
 	}
 
 	/**
-	 * Expects exactly 12 characters, yyyyMMdd followed by HHmm. Any other length returns before
-	 * rescheduling, so the one-minute poll stops until something else calls fetchRadarTimestamps.
-	 * A null result still reschedules.
+	 * Expects exactly 12 characters, yyyyMMdd followed by HHmm. Any other reply, null included, is
+	 * ignored and the one-minute poll is rescheduled.
 	 */
 	public static void onRadarTimestampLoaded(String result)
 	{
@@ -1083,10 +1082,6 @@ public class MainActivity extends h
 				{
 					Log.d("tiles", "old " + newTime);
 				}
-			}
-			else
-			{
-				return;
 			}
 		}
 		refreshHandler = new Handler();
@@ -1673,7 +1668,7 @@ public class MainActivity extends h
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
 			SharedPreferences.Editor editor = sharedPref.edit();
 
-			RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4);
+			RelativeLayout pcRow = (RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition());
 			EditText pcValue = (EditText) pcRow.getChildAt(2);
 			editor.putString("postcode", pcValue.getText().toString());
 			editor.apply();
@@ -1685,8 +1680,9 @@ public class MainActivity extends h
 			editor.putBoolean("geozoom", false);
 			editor.commit();
 
-			ToggleButton geoVal = (ToggleButton) ((RelativeLayout) drawerList.getChildAt(2)).getChildAt(3);
-			geoVal.setChecked(false);
+			RelativeLayout geoRow = (RelativeLayout) drawerList.getChildAt(2 - drawerList.getFirstVisiblePosition());
+			if (geoRow != null)
+				((ToggleButton) geoRow.getChildAt(3)).setChecked(false);
 
 			String[] items = timex.split(",");
 			Double curLat = Double.parseDouble(items[0]);
@@ -1696,8 +1692,12 @@ public class MainActivity extends h
 			// after the preferences have been saved, so no marker, zoom or forecast follows.
 			if ((curLat > 40.0) && (curLat < 65.0) && (curLon > -15.0) && (curLon < 6.0))
 			{
-				// Only the first postcode creates a marker; a later postcode moves the camera but
-				// leaves the existing marker where it was.
+				// A later postcode removes the earlier marker, so the pin stands at the new place.
+				if (postcodeMarker != null)
+				{
+					postcodeMarker.b();
+					postcodeMarker = null;
+				}
 				if (postcodeMarker == null)
 				{
 					c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
@@ -1717,7 +1717,7 @@ public class MainActivity extends h
 		}
 		else
 		{
-			ToggleButton pcToggle = (ToggleButton) ((RelativeLayout) drawerList.getChildAt(4)).getChildAt(3);
+			ToggleButton pcToggle = (ToggleButton) ((RelativeLayout) drawerList.getChildAt(4 - drawerList.getFirstVisiblePosition())).getChildAt(3);
 			pcToggle.setChecked(false);
 
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -1982,7 +1982,7 @@ public class MainActivity extends h
 
 		visible = false;
 
-		if (locationManager != null)
+		if (locationManager != null && locationListener != null)
 		{
 			locationManager.removeUpdates(locationListener);
 			Log.d("locx", "updates off");
@@ -2008,7 +2008,7 @@ public class MainActivity extends h
 		Intent service = new Intent(this, NWService.class);
 		stopService(service);
 
-		if (locationManager != null)
+		if (locationManager != null && locationListener != null)
 		{
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -2074,7 +2074,7 @@ public class MainActivity extends h
 		visible = false;
 		inForeground = false;
 
-		if (locationManager != null)
+		if (locationManager != null && locationListener != null)
 		{
 			locationManager.removeUpdates(locationListener);
 			Log.d("locx", "updates off");

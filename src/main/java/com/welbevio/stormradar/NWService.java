@@ -136,7 +136,7 @@ public class NWService extends Service {
 	      : Math.ceil((r-0.5*d)/d)*d;
 	}
  	
-	public final void checkAlerts()
+	public final synchronized void checkAlerts()
 	{	
 		// 0.0, 0.0 is taken to mean no position has been found yet.
 		if (latitude==0.0 && longitude==0.0)
@@ -246,12 +246,8 @@ public class NWService extends Service {
 					{
 					    String[] 		parts 		= 	url.split("\\?");
 					    String 			urlbare 	= 	parts[0];
-					    // The query string is sent as the POST body rather than in the url; it is
-					    // cut to at most 16 characters.
+					    // The query string is sent as the POST body rather than in the url.
 					    String 			pdata		=   parts[1];
-					    
-					    if (pdata.length() >= 16)
-					    	pdata=pdata.substring(0,16);
 					    
 					    Log.d("qw",pdata + " "+ urlbare);
 					    
@@ -260,17 +256,19 @@ public class NWService extends Service {
 					    
 					    con.setDoOutput(true);
 
-					    OutputStreamWriter 	writer 		= 	new OutputStreamWriter(con.getOutputStream());
-					    writer.write(pdata);
-					    writer.close();
-					        
-					    BufferedReader 		reader 		= 	new BufferedReader(new InputStreamReader(con.getInputStream()));
-
-					    String output 					= 	"";
-
-					    while ((output = reader.readLine()) != null) 
+					    try (OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream()))
 					    {
-					    	mydata 						+= 	output;
+					    	writer.write(pdata);
+					    }
+					        
+					    try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream())))
+					    {
+					    	String output 				= 	"";
+
+					    	while ((output = reader.readLine()) != null) 
+					    	{
+					    		mydata 					+= 	output;
+					    	}
 					    }
 					} 
 					catch (Exception e) 
@@ -327,7 +325,7 @@ public class NWService extends Service {
 	     			else if(status >= 2)
 	     				l1=status < 5?"Moderate":status < 10?"Heavy":"Torrential";
 	     			
-	     			l1	+=	" "+ rt[1];
+	     			l1	+=	" "+ (type < rt.length ? rt[type] : rt[1]);
 	
 	     			// notify
 	     			

@@ -20,8 +20,15 @@ public class SettingsFragment extends PreferenceActivity implements SharedPrefer
         
        
         
-        // The listener is registered here and never removed in this class.
+        // The listener is registered here and removed in onDestroy.
         prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
     
     

@@ -115,17 +115,20 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
 					importance=NotificationManager.IMPORTANCE_HIGH;
 				}
 				
+				// Channel sound and importance cannot be changed once created, and a deleted channel
+				// comes back with its old settings, so each sound setting has its own channel and
+				// the other one is deleted.
+				String channelId = soundv ? "netweathertvstormradar_sound" : "netweathertvstormradar_silent";
 				try
 				{
-					// Channel sound and importance cannot be changed once created, so the channel
-					// is deleted and recreated to match the current sound setting.
 					mNotificationManager.deleteNotificationChannel("netweathertvstormradar");
+					mNotificationManager.deleteNotificationChannel(soundv ? "netweathertvstormradar_silent" : "netweathertvstormradar_sound");
 				}
 				catch(Exception e)
 				{
 				}
 				
-				NotificationChannel notificationChannel = new NotificationChannel("netweathertvstormradar","NOTIFICATION_CHANNEL_NAME", importance);
+				NotificationChannel notificationChannel = new NotificationChannel(channelId,"NOTIFICATION_CHANNEL_NAME", importance);
 			 
 				if (!soundv)
 				{
@@ -141,7 +144,7 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
 				notificationChannel.setLightColor(Color.RED);
 				notificationChannel.enableVibration(true);
 
-				builder.I = "netweathertvstormradar";
+				builder.I = channelId;
 
 				mNotificationManager.createNotificationChannel(notificationChannel);
 			}

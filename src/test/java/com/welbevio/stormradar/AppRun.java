@@ -49,7 +49,12 @@ public class AppRun {
 	}
 
 	public MainActivity start() throws Exception {
+		return start(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	public MainActivity start(ActivityController<MainActivity> built) throws Exception {
 		// a new process: the flags an earlier test left are cleared
+		MainActivity.locationListener = null;
 		MainActivity.postcodeZoom = false;
 		MainActivity.animating = false;
 		MainActivity.sfericsEnabled = false;
@@ -57,7 +62,7 @@ public class AppRun {
 		MainActivity.storms.clear();
 		MainActivity.sfericsMarkers.clear();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
-		controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		controller = built.setup().visible();
 		activity = controller.get();
 		await(() -> MainActivity.thismap != null && MainActivity.drawerList.getChildCount() == 10);
 		idle(500);

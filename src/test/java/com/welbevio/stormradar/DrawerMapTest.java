@@ -13,11 +13,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -27,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,9 +112,12 @@ public class DrawerMapTest {
 
 	@Test
 	public void myLocationMovesNothingWhenLocationIsRefused() throws Exception {
-		MainActivity activity = run.start();
-		activity.onRequestPermissionsResult(777, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-				new int[]{PackageManager.PERMISSION_DENIED});
+		// the user refuses before the map is ready, then the screen pauses and resumes
+		ActivityController<MainActivity> built = Robolectric.buildActivity(MainActivity.class);
+		new Handler(Looper.getMainLooper()).post(() -> built.get().onRequestPermissionsResult(777,
+				new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED}));
+		run.start(built);
+		run.controller.pause().resume();
 		toggle(2).performClick();
 		assertFalse(MainActivity.thismap.a.myLocation);
 		assertCamera(54.5, -2, 6);
@@ -158,6 +166,33 @@ public class DrawerMapTest {
 		assertFalse(toggle(4).isChecked());
 		assertCamera(54.5, -2, 6);
 		assertTrue(pins(R.drawable.postcode).isEmpty());
+	}
+
+	@Test
+	public void aShortDrawerScrolledDownStillBindsReadsAndClearsTheRightRows() throws Exception {
+		run.write("radar/pcz.pl?pc=AB12CD;c=3d", "51.5,-0.12");
+		run.start();
+		ListView list = AppRun.drawer();
+		ListAdapter rows = list.getAdapter();
+		assertEquals(View.VISIBLE, rows.getView(0, rows.getView(3, null, list), list).findViewById(R.id.counter).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(8, rows.getView(0, null, list), list).findViewById(R.id.arrow).getVisibility());
+
+		list.getLayoutParams().height = row(0).getHeight() * 5;
+		list.requestLayout();
+		AppRun.await(() -> list.getChildCount() < 10);
+		list.setSelectionFromTop(3, 0);
+		AppRun.await(() -> list.getFirstVisiblePosition() == 3);
+		((EditText) row(1).getChildAt(2)).setText("AB1 2CD");
+		toggle(1).performClick();
+		AppRun.await(() -> pins(R.drawable.postcode).size() == 1);
+		assertEquals("AB1 2CD", prefs.getString("postcode", ""));
+
+		list.setSelectionFromTop(1, 0);
+		AppRun.await(() -> list.getFirstVisiblePosition() == 1);
+		toggle(1).performClick();
+		assertCamera(51.25, -0.5, 9);
+		assertFalse(toggle(3).isChecked());
+		assertTrue(toggle(4).isChecked());
 	}
 
 	@Test

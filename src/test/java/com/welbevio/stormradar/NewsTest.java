@@ -1,6 +1,7 @@
 package com.welbevio.stormradar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -49,14 +50,18 @@ public class NewsTest {
 		Files.copy(Paths.get("src/main/res/drawable/storms.png"), new File(media, "small.png").toPath());
 		AppRun run = new AppRun(folder.getRoot());
 		run.write("newsapp/newsapp.xml", "<news><story><headline>Gales tonight</headline><image>https://static.stormfeed.example/media/tall.png</image><id>1</id></story>"
-				+ "<story><headline>Snow at dawn</headline><image>https://static.stormfeed.example/media/small.png</image><id>2</id></story></news>");
+				+ "<story><headline>Snow at dawn</headline><image>https://static.stormfeed.example/media/small.png</image><id>2</id></story>"
+				+ "<story><headline>Fog</headline><image></image><id>3</id></story></news>");
 		run.start();
 		AppRun.await(() -> MainActivity.newsText != null && MainActivity.newsText.contains("Gales tonight"));
 
 		ListView list = openNews();
-		AppRun.await(() -> list.getChildCount() == 2 && !row(list, 0).endsWith("48x48") && !row(list, 1).endsWith("48x48"));
+		AppRun.await(() -> list.getChildCount() == 3 && !row(list, 0).endsWith("48x48") && !row(list, 1).endsWith("48x48"));
 		assertEquals("Gales tonight 24x120", row(list, 0));
 		assertEquals("Snow at dawn 24x24", row(list, 1));
+		// a row without an image, bound to a recycled view, shows no earlier picture
+		View recycled = list.getAdapter().getView(2, list.getChildAt(0), list);
+		assertNull(((ImageView) recycled.findViewById(R.id.newsimage)).getDrawable());
 	}
 
 	@Test

@@ -62,6 +62,14 @@ public class RainAlertTest {
 		assertEquals("Radar Alert", shadowOf(alert).getContentTitle());
 		assertEquals("Moderate Rain detected in your vicinity", shadowOf(alert).getContentText());
 		assertEquals(MainActivity.class.getName(), shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		run.write("radar/rainalerts.pbx", "k");
+		prefs.edit().putLong("pref_lastrun", 0).commit();
+		startService(-33.864, -151.2093);
+		AppRun.await(() -> shadowOf(shadowOf(notifications).getNotification(1797)).getContentText().toString().contains("Snow"));
+		service.destroy();
+		assertEquals("ll=33.86,-151.21\nll=-33.86,-151.21\n", run.read("radar/rainalerts.pbx.posted"));
+		assertEquals("Torrential Snow detected in your vicinity", shadowOf(shadowOf(notifications).getNotification(1797)).getContentText());
 	}
 
 	@Test

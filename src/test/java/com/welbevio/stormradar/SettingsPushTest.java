@@ -114,9 +114,14 @@ public class SettingsPushTest {
 		assertEquals("https://www.forecast-host.example/index.cgi?action=forecast;area=york;sess=&utm_source=android&utm_medium=radar&utm_campaign=app",
 				shadowOf(notification.contentIntent).getSavedIntent().getDataString());
 		NotificationChannel channel = manager.getNotificationChannel(notification.getChannelId());
-		assertEquals("netweathertvstormradar", channel.getId());
 		assertEquals(NotificationManager.IMPORTANCE_LOW, channel.getImportance());
 		assertNull(channel.getSound());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_notifcationsound", true).commit();
+		Robolectric.buildService(nwfirebasemessaging.class, message).create().startCommand(0, 1);
+		channel = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
+		assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+		assertEquals(1, manager.getNotificationChannels().size());
 
 		manager.cancelAll();
 		setPush(false);
