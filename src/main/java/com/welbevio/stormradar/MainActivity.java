@@ -1696,18 +1696,14 @@ public class MainActivity extends h
 				if (postcodeMarker != null)
 				{
 					postcodeMarker.b();
-					postcodeMarker = null;
 				}
-				if (postcodeMarker == null)
-				{
-					c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
-					iconMarker.a(new LatLng(curLat, curLon));
-					iconMarker.e = c.c.a.a.c.s.v.a(R.drawable.postcode);
-					iconMarker.f = 1.0f;
-					iconMarker.g = 1.0f;
-					c.c.a.a.g.h.b_2 pin = thismap.a(iconMarker);
-					postcodeMarker = pin;
-				}
+				c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
+				iconMarker.a(new LatLng(curLat, curLon));
+				iconMarker.e = c.c.a.a.c.s.v.a(R.drawable.postcode);
+				iconMarker.f = 1.0f;
+				iconMarker.g = 1.0f;
+				c.c.a.a.g.h.b_2 pin = thismap.a(iconMarker);
+				postcodeMarker = pin;
 
 				c.c.a.a.g.a_2 loc = c.c.a.a.c.s.v.a(new LatLng(curLat.doubleValue(), curLon.doubleValue()), 9.0f);
 				thismap.a(loc);
