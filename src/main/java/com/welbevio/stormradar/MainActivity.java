@@ -48,13 +48,17 @@ import app.image.loader.TweetFragment;
 import app.drawer.DrawerAdapter;
 import app.model.AlertItem;
 
-import c.a.b.o;
 import c.c.a.a.g.g.e;
 import c.c.a.a.g.h.f;
 import c.c.a.a.g.h.g;
 import c.c.a.a.g.j;
 import c.c.a.a.g.k;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -530,22 +534,22 @@ public class MainActivity extends h
 			return;
 		}
 
-		a.b.b.a.d_2.b(appContext).a(new c.a.b.u.h(1, "https://static.stormfeed.example/radar/andreg.pl", new o.b_2()
+		Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
 		{
 			@Override
-			public void a(Object response)
+			public void onResponse(String response)
 			{
 			}
-		}, new o.a_2()
+		}, new Response.ErrorListener()
 		{
 			@Override
-			public void a(c.a.b.s error)
+			public void onErrorResponse(VolleyError error)
 			{
 			}
 		})
 		{
 			@Override
-			public Map<String, String> d()
+			public Map<String, String> getParams()
 			{
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("d", "2");
@@ -564,22 +568,22 @@ public class MainActivity extends h
 			return;
 		}
 
-		a.b.b.a.d_2.b(appContext).a(new c.a.b.u.h(1, "https://static.stormfeed.example/radar/andreg.pl", new o.b_2()
+		Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
 		{
 			@Override
-			public void a(Object response)
+			public void onResponse(String response)
 			{
 			}
-		}, new o.a_2()
+		}, new Response.ErrorListener()
 		{
 			@Override
-			public void a(c.a.b.s error)
+			public void onErrorResponse(VolleyError error)
 			{
 			}
 		})
 		{
 			@Override
-			public Map<String, String> d()
+			public Map<String, String> getParams()
 			{
 				HashMap<String, String> params = new HashMap<String, String>();
 				Log.e("regid", "registering");

@@ -40,7 +40,7 @@ public class SettingsPushTest {
 	}
 
 	private static String post(int d, String token) {
-		return "a=device1&c=" + token + "&d=" + d + "&t=1";
+		return "a=device1&c=" + token + "&d=" + d + "&t=1&";
 	}
 
 	private static void setPush(boolean on) {
