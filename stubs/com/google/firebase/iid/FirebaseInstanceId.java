@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceId: h() the instance, a() this install's token, made once per
-// process and replaced by a token refresh.
+// Stand-in for Firebase's FirebaseInstanceId: getInstance() the instance, getToken() this install's token,
+// made once per process and replaced by a token refresh.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -8,11 +8,11 @@ public class FirebaseInstanceId {
 	private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 	static String token = UUID.randomUUID().toString();
 
-	public static FirebaseInstanceId h() {
+	public static FirebaseInstanceId getInstance() {
 		return instance;
 	}
 
-	public String a() {
+	public String getToken() {
 		return token;
 	}
 }

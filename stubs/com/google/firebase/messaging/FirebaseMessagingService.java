@@ -5,16 +5,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.messaging.error.c_2;
-
 public class FirebaseMessagingService extends Service {
-	public void onMessageReceived(c_2 message) {
+	public void onMessageReceived(RemoteMessage message) {
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.getExtras() != null)
-			onMessageReceived(new c_2(intent.getExtras()));
+			onMessageReceived(new RemoteMessage(intent.getExtras()));
 		return START_NOT_STICKY;
 	}
 

@@ -268,7 +268,7 @@ public class MainActivity extends h
 			}
 		}
 
-		registrationId =  FirebaseInstanceId.h().a();
+		registrationId =  FirebaseInstanceId.getInstance().getToken();
 
 		title = drawerTitle = getTitle();
 		drawerItems = getResources().getStringArray(R.array.nav_drawer_items);

@@ -8,7 +8,7 @@ public class nwfirebase extends FirebaseInstanceIdService {
     public void onTokenRefresh() 
     {
 		// Get updated InstanceID token.
-		String refreshedToken = FirebaseInstanceId.h().a();
+		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
 		// A null token leaves the stored registration id and push registration as they are.
 		if (refreshedToken == null)

@@ -17,10 +17,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.messaging.error.c_2;
-import app.messaging.error.e;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class nwfirebasemessaging extends FirebaseMessagingService {
 
@@ -30,15 +28,12 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void onMessageReceived(c_2 remoteMessage) 
+    public void onMessageReceived(RemoteMessage remoteMessage) 
     {
-        remoteMessage.a().size();
+        remoteMessage.getData().size();
 
         // build the notification payload if the message carries one
-        if (remoteMessage.d == null && e.a(remoteMessage.b))
-        {
-           	remoteMessage.d=new c_2.a_2(remoteMessage.b,null);
-        }
+        remoteMessage.getNotification();
         
      	
 	    
@@ -62,11 +57,11 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
 
 			Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-			String	message = (String)remoteMessage.a().get("message");
-			String	type	= (String)remoteMessage.a().get("typex");
-			String	value	= (String)remoteMessage.a().get("valuex");
-			String	action	= (String)remoteMessage.a().get("action");
-			String	title	= (String)remoteMessage.a().get("title");
+			String	message = remoteMessage.getData().get("message");
+			String	type	= remoteMessage.getData().get("typex");
+			String	value	= remoteMessage.getData().get("valuex");
+			String	action	= remoteMessage.getData().get("action");
+			String	title	= remoteMessage.getData().get("title");
 
 			// don't start MainActivity, just fire off the Intent
 
