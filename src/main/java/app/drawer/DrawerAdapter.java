@@ -124,7 +124,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
         int selected = (int) buttonView.getTag();
 
         // Any toggle closes the drawer first.
-        MainActivity.drawerLayout.a(false);
+        MainActivity.drawerLayout.closeDrawers();
 
         switch (selected) {
 

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-	public interface c {
-		void a(View drawerView);
+	public interface DrawerListener {
+		void onDrawerOpened(View drawerView);
 
-		void b(View drawerView);
+		void onDrawerClosed(View drawerView);
 	}
 
-	private c listener;
+	private DrawerListener listener;
 
 	public DrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,19 +28,11 @@ public class DrawerLayout extends FrameLayout {
 			getChildAt(i).setVisibility(INVISIBLE);
 	}
 
-	public static String b(int gravity) {
-		if ((gravity & Gravity.LEFT) == Gravity.LEFT)
-			return "LEFT";
-		if ((gravity & Gravity.RIGHT) == Gravity.RIGHT)
-			return "RIGHT";
-		return Integer.toHexString(gravity);
-	}
-
-	public void setDrawerListener(c drawerListener) {
+	public void setDrawerListener(DrawerListener drawerListener) {
 		listener = drawerListener;
 	}
 
-	public View a(int gravity) {
+	private View findDrawerWithGravity(int gravity) {
 		int side = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
 		for (int i = 1; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -51,32 +43,45 @@ public class DrawerLayout extends FrameLayout {
 		return null;
 	}
 
-	public boolean d(View drawer) {
+	private View drawerWithGravity(int gravity) {
+		View drawer = findDrawerWithGravity(gravity);
+		if (drawer == null)
+			throw new IllegalArgumentException("No drawer view found with gravity " + Integer.toHexString(gravity));
+		return drawer;
+	}
+
+	public boolean isDrawerOpen(View drawer) {
 		return drawer.getVisibility() == VISIBLE;
 	}
 
-	public boolean f(View drawer) {
-		return d(drawer);
+	public boolean isDrawerVisible(int gravity) {
+		View drawer = findDrawerWithGravity(gravity);
+		return drawer != null && isDrawerOpen(drawer);
 	}
 
-	public void a(boolean animate) {
+	public void closeDrawers() {
 		for (int i = 1; i < getChildCount(); i++)
-			a(getChildAt(i), animate);
+			closeDrawer(getChildAt(i));
 	}
 
-	public void a(View drawer, boolean animate) {
-		if (!d(drawer))
+	public void closeDrawer(int gravity) {
+		closeDrawer(drawerWithGravity(gravity));
+	}
+
+	private void closeDrawer(View drawer) {
+		if (!isDrawerOpen(drawer))
 			return;
 		drawer.setVisibility(INVISIBLE);
 		if (listener != null)
-			listener.b(drawer);
+			listener.onDrawerClosed(drawer);
 	}
 
-	public void b(View drawer, boolean animate) {
-		if (d(drawer))
+	public void openDrawer(int gravity) {
+		View drawer = drawerWithGravity(gravity);
+		if (isDrawerOpen(drawer))
 			return;
 		drawer.setVisibility(VISIBLE);
 		if (listener != null)
-			listener.a(drawer);
+			listener.onDrawerOpened(drawer);
 	}
 }

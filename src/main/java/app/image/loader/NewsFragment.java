@@ -1,6 +1,7 @@
 package app.image.loader;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.util.Xml;
 import android.view.LayoutInflater;
@@ -22,16 +23,16 @@ import java.util.HashMap;
  * Dialog fragment that lists the downloaded news. MainActivity.newsText holds one element a story,
  * whose headline, image and id elements become the keys of its row.
  */
-public class NewsFragment extends a.b.c.a.e {
+public class NewsFragment extends DialogFragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a0 = android.R.style.Theme_Holo_Light_Dialog;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(com.welbevio.stormradar.R.layout.news_list, container, false);
         ListView list = rootView.findViewById(com.welbevio.stormradar.R.id.newslist);
         list.setAdapter(new NewsAdapter(inflater.getContext(), parseNews(MainActivity.newsText)));

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -25,9 +26,9 @@ import java.util.List;
 
 /**
  * Dialog fragment that shows one tweet. Its fields are filled from the argument bundle in
- * b(Bundle) before the view is built, and the buttons hand off to Twitter intent URLs.
+ * onCreate(Bundle) before the view is built, and the buttons hand off to Twitter intent URLs.
  */
-public class TweetFragment extends a.b.c.a.e {
+public class TweetFragment extends DialogFragment {
     public String imageUrl;
     public String reportText;
     public String screenName;
@@ -50,9 +51,9 @@ public class TweetFragment extends a.b.c.a.e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup containter,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.welbevio.stormradar.R.layout.tweetlayout, containter, false);
+        View rootView = inflater.inflate(com.welbevio.stormradar.R.layout.tweetlayout, container, false);
         TextView textView = rootView.findViewById(com.welbevio.stormradar.R.id.report);
         String parsedReport = "";
         // Splits on single spaces only, so runs of spaces give empty parts. Empty parts fail every
@@ -99,7 +100,7 @@ public class TweetFragment extends a.b.c.a.e {
         ImageButton closeButton = rootView.findViewById(com.welbevio.stormradar.R.id.button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                b(false);
+                dismiss();
             }
         });
 
@@ -122,7 +123,7 @@ public class TweetFragment extends a.b.c.a.e {
                 }
 
 
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -142,7 +143,7 @@ public class TweetFragment extends a.b.c.a.e {
                     }
                 }
 
-                a(intent);
+                startActivity(intent);
                 Log.d("dialog", "reply");
             }
         });
@@ -166,7 +167,7 @@ public class TweetFragment extends a.b.c.a.e {
                     }
                 }
 
-                a(intent);
+                startActivity(intent);
 
 
             }
@@ -187,7 +188,7 @@ public class TweetFragment extends a.b.c.a.e {
                     }
                 }
 
-                a(intent);
+                startActivity(intent);
 
 
             }
@@ -207,7 +208,7 @@ public class TweetFragment extends a.b.c.a.e {
                     }
                 }
 
-                a(intent);
+                startActivity(intent);
 
 
             }
@@ -229,7 +230,7 @@ public class TweetFragment extends a.b.c.a.e {
                     }
                 }
 
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -246,21 +247,18 @@ public class TweetFragment extends a.b.c.a.e {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
-        // Both a0 assignments run in sequence, so only the Holo light dialog theme takes effect.
-        Z = 2;
-        a0 = android.R.style.Theme_Panel;
-        a0 = android.R.style.Theme_Holo_Light_Dialog;
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light_Dialog);
         // The argument bundle must carry these keys. A missing "report" leaves reportText null,
-        // and the split in a(...) then throws.
-        imageUrl = h.getString("image");
-        reportText = h.getString("report");
-        screenName = h.getString("user");
-        tweetId = h.getString("id");
-        tweetTime = h.getString("time");
-        userName = h.getString("username");
+        // and the split in onCreateView(...) then throws.
+        imageUrl = getArguments().getString("image");
+        reportText = getArguments().getString("report");
+        screenName = getArguments().getString("user");
+        tweetId = getArguments().getString("id");
+        tweetTime = getArguments().getString("time");
+        userName = getArguments().getString("username");
     }
 
     /**
@@ -291,7 +289,7 @@ public class TweetFragment extends a.b.c.a.e {
             } catch (Exception e) {
                 Log.d("Error", e.toString());
                 // Fall back to the bundled bird image when the avatar cannot be loaded
-                bitmap = BitmapFactory.decodeResource(n(), com.welbevio.stormradar.R.drawable.bird_blue);
+                bitmap = BitmapFactory.decodeResource(getResources(), com.welbevio.stormradar.R.drawable.bird_blue);
 
             }
 

@@ -1,9 +1,5 @@
 package com.welbevio.stormradar;
 
-import a.b.c.a.a_2;
-import a.b.c.a.m;
-import a.b.d.a.h;
-
 import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -26,9 +22,15 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -92,7 +94,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-public class MainActivity extends h
+public class MainActivity extends AppCompatActivity
 		implements c.c.a.a.g.d_2
 {
 
@@ -107,7 +109,7 @@ public class MainActivity extends h
 	public static LocationListener locationListener;
 	public static DrawerLayout drawerLayout;
 	public static ListView drawerList;
-	public a_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public static String baseTime;
 	public static String baseDate;
 	public static f tileOverlay;
@@ -196,7 +198,7 @@ public class MainActivity extends h
 
 		postcodeMarker = null;
 
-		SupportMapFragment mapFragment = (SupportMapFragment)d().a(R.id.mapview);
+		SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapview);
 		if (mapFragment == null) throw new NullPointerException();
 
 		// Request the map; the callback arrives in a(googleMap)
@@ -221,9 +223,9 @@ public class MainActivity extends h
 
 		// 777 is the request code checked in onRequestPermissionsResult. locationPermitted is
 		// already true here, and only a denial turns it off.
-		if (a.b.c.b.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
-			a.b.c.a.b_2.a(this,
+			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
 					777);
 		}
@@ -298,15 +300,15 @@ public class MainActivity extends h
 		drawerList.setAdapter(drawerAdapter);
 		drawerList.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-		h().c(true);
-		h().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
-		drawerToggle = new a_2(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name)
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name)
 		{
 			@Override
-			public void a(View view)
+			public void onDrawerOpened(View view)
 			{
-				MainActivity.this.h().a(drawerTitle);
+				MainActivity.this.getSupportActionBar().setTitle(drawerTitle);
 				if (firstLoad)
 				{
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -322,9 +324,9 @@ public class MainActivity extends h
 			}
 
 			@Override
-			public void b(View view)
+			public void onDrawerClosed(View view)
 			{
-				MainActivity.this.h().a(title);
+				MainActivity.this.getSupportActionBar().setTitle(title);
 			}
 		};
 
@@ -637,26 +639,21 @@ public class MainActivity extends h
 		NewsFragment newsFragment = new NewsFragment();
 
 		context.dialogCount++;
-		m ft = (m) context.d();
-		if (ft == null) throw new NullPointerException();
+		FragmentManager ft = context.getSupportFragmentManager();
 
-		a.b.c.a.t fragtrans = new a.b.c.a.c_2(ft);
-		a.b.c.a.g prev = context.d().a("news");
+		FragmentTransaction fragtrans = ft.beginTransaction();
+		Fragment prev = ft.findFragmentByTag("news");
 		if (prev != null)
 		{
-			fragtrans.a(prev);
+			fragtrans.remove(prev);
 		}
 
-		fragtrans.a((String) null);
+		fragtrans.addToBackStack(null);
 
 		// show the dialog fragment
-		newsFragment.g0 = false;
-		newsFragment.h0 = true;
-		fragtrans.a(newsFragment, "news");
-		newsFragment.f0 = false;
-		newsFragment.d0 = fragtrans.a();
+		newsFragment.show(fragtrans, "news");
 
-		fragtrans.a((String) null);
+		fragtrans.addToBackStack(null);
 	}
 
 	/**
@@ -694,17 +691,16 @@ public class MainActivity extends h
 		String username = story.username;
 
 		context.dialogCount++;
-		m ft = (m) context.d();
-		if (ft == null) throw new NullPointerException();
+		FragmentManager ft = context.getSupportFragmentManager();
 
-		a.b.c.a.t fragtrans = new a.b.c.a.c_2(ft);
-		a.b.c.a.g prev = context.d().a("dialog");
+		FragmentTransaction fragtrans = ft.beginTransaction();
+		Fragment prev = ft.findFragmentByTag("dialog");
 		if (prev != null)
 		{
-			fragtrans.a(prev);
+			fragtrans.remove(prev);
 		}
 
-		fragtrans.a((String) null);
+		fragtrans.addToBackStack(null);
 
 		Context reportContext = appContext = context.getApplicationContext();
 		TweetFragment tweetFragment = new TweetFragment();
@@ -717,15 +713,11 @@ public class MainActivity extends h
 		args.putFloat("lat", lat);
 		args.putFloat("lon", lon);
 		args.putString("username", TweetFragment.unquote(username));
-		tweetFragment.g(args);
+		tweetFragment.setArguments(args);
 		TweetFragment.appContext = reportContext;
 
 		// show the dialog fragment
-		tweetFragment.g0 = false;
-		tweetFragment.h0 = true;
-		fragtrans.a(tweetFragment, "dialog");
-		tweetFragment.f0 = false;
-		tweetFragment.d0 = fragtrans.a();
+		tweetFragment.show(fragtrans, "dialog");
 	}
 
 	public static void show10Day(MainActivity context)
@@ -1403,7 +1395,7 @@ public class MainActivity extends h
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		boolean drawerOpen = drawerLayout.d(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		menu.findItem(R.id.action_homepage).setVisible(!drawerOpen);
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -1411,36 +1403,8 @@ public class MainActivity extends h
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		if (drawerToggle == null) throw new NullPointerException();
-
 		// the home button opens or closes the drawer
-		boolean toggleHandled = false;
-		if (item != null && item.getItemId() == android.R.id.home && drawerToggle.d)
-		{
-			DrawerLayout toggleLayout = drawerToggle.c;
-			View startDrawer = toggleLayout.a(Gravity.START);
-			if (startDrawer != null ? toggleLayout.f(startDrawer) : false)
-			{
-				View closingDrawer = drawerToggle.c.a(Gravity.START);
-				if (closingDrawer == null)
-				{
-					throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.START));
-				}
-				drawerToggle.c.a(closingDrawer, true);
-			}
-			else
-			{
-				View openingDrawer = drawerToggle.c.a(Gravity.START);
-				if (openingDrawer == null)
-				{
-					throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.START));
-				}
-				drawerToggle.c.b(openingDrawer, true);
-			}
-			toggleHandled = true;
-		}
-
-		if (toggleHandled)
+		if (drawerToggle.onOptionsItemSelected(item))
 		{
 			return true;
 		}
@@ -1606,16 +1570,14 @@ public class MainActivity extends h
 	public void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a();
-		drawerToggle.e = a.b.c.b.a_2.c(drawerToggle.a_5, drawerToggle.g);
-		drawerToggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	public DrawerAdapter drawerAdapter;
@@ -1958,7 +1920,7 @@ public class MainActivity extends h
 	public void setTitle(CharSequence newTitle)
 	{
 		title = newTitle;
-		h().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override

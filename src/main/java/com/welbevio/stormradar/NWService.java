@@ -1,8 +1,5 @@
 package com.welbevio.stormradar;
 
-import a.b.b.a.NavUtils;
-import a.b.c.a.k0;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,6 +18,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -329,13 +328,13 @@ public class NWService extends Service {
 	
 	     			// notify
 	     			
-	     			k0 	mBuilder 	= new k0(service);
-                    mBuilder.N.icon = R.drawable.ic_launcher;
-	     			mBuilder.b("Radar Alert");
-	     			mBuilder.a(l1+" detected in your vicinity");
-	     			mBuilder.a(true);
+	     			NotificationCompat.Builder 	mBuilder 	= new NotificationCompat.Builder(service);
+                    mBuilder.setSmallIcon(R.drawable.ic_launcher);
+	     			mBuilder.setContentTitle("Radar Alert");
+	     			mBuilder.setContentText(l1+" detected in your vicinity");
+	     			mBuilder.setAutoCancel(true);
 
-                    mBuilder.N.tickerText = k0.c("Radar Alert " + l1 + " detected");
+                    mBuilder.setTicker("Radar Alert " + l1 + " detected");
 
 	     			// set flashing etc sound flags if set in preferences
 
@@ -345,13 +344,13 @@ public class NWService extends Service {
 	     			// all default effects; otherwise it is low priority and silent.
 	     			if (PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).getBoolean("pref_notifcationsound", false))
 	     			{
-                        mBuilder.l = Notification.PRIORITY_DEFAULT;
-	     				mBuilder.a( Notification.DEFAULT_ALL);
+                        mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+	     				mBuilder.setDefaults( Notification.DEFAULT_ALL);
 	     				sPriority = "default";
 	     			}
 	     			else
                     {
-                        mBuilder.l = Notification.PRIORITY_LOW;
+                        mBuilder.setPriority(Notification.PRIORITY_LOW);
                     }
 
 
@@ -398,14 +397,14 @@ public class NWService extends Service {
 	     			// fresh task with the back stack built above.
 	     			intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 
-	     			mBuilder.f = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
+	     			mBuilder.setContentIntent(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
 	     					? PendingIntent.getActivities(service, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT, null)
-	     					: PendingIntent.getActivities(service, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+	     					: PendingIntent.getActivities(service, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT));
 
 	     			NotificationManager mNotificationManager = 	(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	     			// The fixed id 1797 makes each new alert replace the previous one.
-	     			mNotificationManager.notify(1797, mBuilder.a());
+	     			mNotificationManager.notify(1797, mBuilder.build());
 		         }
 		       });
 

@@ -1,7 +1,5 @@
 package com.welbevio.stormradar;
 
-import a.b.c.a.k0;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -75,25 +74,25 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
 
 			Intent				mainIntent		= new Intent(this, MainActivity.class);
 
-			k0 builder = new k0(this);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-            builder.N.icon = R.drawable.ic_launcher;
-			builder.b(title);
-			builder.a(message);
-			builder.a(true);
-			builder.f = pendingIntent;
+            builder.setSmallIcon(R.drawable.ic_launcher);
+			builder.setContentTitle(title);
+			builder.setContentText(message);
+			builder.setAutoCancel(true);
+			builder.setContentIntent(pendingIntent);
 
 			Log.e("prefsound",Boolean.toString(soundv));
 
 			if (soundv)
 			{
-				builder.a(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
-				builder.a( Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS );	
+				builder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+				builder.setDefaults( Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS );	
 			}
 			else
 			{
-				builder.a((Uri) null);
-				builder.a(0 | Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS );
+				builder.setSound(null);
+				builder.setDefaults(0 | Notification.DEFAULT_VIBRATE| Notification.DEFAULT_LIGHTS );
 			}
 
 			NotificationManager mNotificationManager =
@@ -139,12 +138,12 @@ public class nwfirebasemessaging extends FirebaseMessagingService {
 				notificationChannel.setLightColor(Color.RED);
 				notificationChannel.enableVibration(true);
 
-				builder.I = channelId;
+				builder.setChannelId(channelId);
 
 				mNotificationManager.createNotificationChannel(notificationChannel);
 			}
 			
-			notification=builder.a();
+			notification=builder.build();
 			
 		    // The fixed id 0 makes each push notification replace the previous one.
 		    mNotificationManager.notify(0, notification);

@@ -18,7 +18,7 @@ import c.c.a.a.g.j;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SupportMapFragment extends a.b.c.a.g {
+public class SupportMapFragment extends android.support.v4.app.Fragment {
 	public static class b_2 {
 		public c.c.a.a.g.g.e a;
 		public List<d_2> h = new ArrayList<d_2>();
@@ -35,7 +35,7 @@ public class SupportMapFragment extends a.b.c.a.g {
 	public b_2 Z = new b_2();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView view = new TextView(inflater.getContext());
 		view.setBackgroundColor(Color.rgb(170, 211, 223));
 		view.setTextColor(Color.rgb(60, 60, 60));

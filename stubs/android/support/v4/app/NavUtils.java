@@ -1,5 +1,5 @@
 // Stand-in for the support library's NavUtils: the parent activity that the manifest declares.
-package a.b.b.a;
+package android.support.v4.app;
 
 import android.content.ComponentName;
 import android.content.Context;
