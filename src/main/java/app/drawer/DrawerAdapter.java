@@ -2,7 +2,6 @@ package app.drawer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.Log;
@@ -20,11 +19,11 @@ import android.widget.ToggleButton;
 
 import app.model.AlertItem;
 
-import c.c.a.a.c.s.v;
-import c.c.a.a.g.b_2;
-import c.c.a.a.g.h.d_2;
-
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.welbevio.stormradar.MainActivity;
 import com.welbevio.stormradar.R;
 
@@ -140,15 +139,10 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         RelativeLayout pcRow = (RelativeLayout) MainActivity.drawerList.getChildAt(4 - MainActivity.drawerList.getFirstVisiblePosition());
                         if (pcRow != null)
                             ((ToggleButton) pcRow.getChildAt(3)).setChecked(false);
-                        b_2 _map = MainActivity.thismap;
-                        try {
-                            _map.a.f(true);
-                        } catch (RemoteException e) {
-                            throw new d_2(e);
-                        }
+                        MainActivity.thismap.setMyLocationEnabled(true);
                         // Centres on the device's location at zoom level 9.
-                        c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
-                        MainActivity.thismap.a(update);
+                        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(MainActivity.latitude, MainActivity.longitude), 9);
+                        MainActivity.thismap.moveCamera(update);
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                         settings.edit().putBoolean(key, true).commit();
                         key = "pczoom";
@@ -156,15 +150,10 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                         settings.edit().putBoolean(key, false).commit();
 
                     } else {
-                        b_2 _map = MainActivity.thismap;
-                        try {
-                            _map.a.f(false);
-                        } catch (RemoteException e) {
-                            throw new d_2(e);
-                        }
+                        MainActivity.thismap.setMyLocationEnabled(false);
                         // Turning geozoom off returns to the default centre and zoom.
-                        c.c.a.a.g.a_2 update = v.a(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
-                        MainActivity.thismap.a(update);
+                        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(MainActivity.defaultLatitude, MainActivity.defaultLongitude), MainActivity.defaultZoom);
+                        MainActivity.thismap.moveCamera(update);
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
 
                         // Save the geozoom setting as a preference
@@ -239,8 +228,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                     // Existing lightning markers are removed whichever way the toggle goes. When
                     // it is on, a fresh download replaces them.
                     if (MainActivity.sfericsMarkers.size() > 0) {
-                        for (c.c.a.a.g.h.b_2 m : MainActivity.sfericsMarkers)
-                            m.b();
+                        for (Marker m : MainActivity.sfericsMarkers)
+                            m.remove();
                     }
                     if (MainActivity.sfericsScale != null)
                         MainActivity.sfericsScale.setVisibility(View.VISIBLE);
@@ -250,8 +239,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("sferics", false).commit();
                     if (MainActivity.sfericsMarkers.size() > 0) {
-                        for (c.c.a.a.g.h.b_2 m : MainActivity.sfericsMarkers)
-                            m.b();
+                        for (Marker m : MainActivity.sfericsMarkers)
+                            m.remove();
                     }
 
                     if (MainActivity.sfericsScale != null)
@@ -267,23 +256,15 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("terrain", true).commit();
                     if (MainActivity.thismap != null) {
-                        try {
-                            // Map type 4 is used for terrain on and 1 for terrain off. With no map
-                            // yet, only the preference is saved.
-                            MainActivity.thismap.a.b(4);
-                        } catch (RemoteException e) {
-                            throw new d_2(e);
-                        }
+                        // The hybrid map type is used for terrain on and the normal type for
+                        // terrain off. With no map yet, only the preference is saved.
+                        MainActivity.thismap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     }
                 } else {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("terrain", false).commit();
                     if (MainActivity.thismap != null) {
-                        try {
-                            MainActivity.thismap.a.b(1);
-                        } catch (RemoteException e) {
-                            throw new d_2(e);
-                        }
+                        MainActivity.thismap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     }
                 }
 
@@ -301,8 +282,8 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext);
                     settings.edit().putBoolean("social", false).commit();
                     if (MainActivity.stormMarkers.size() > 0) {
-                        for (c.c.a.a.g.h.b_2 m : MainActivity.stormMarkers)
-                            m.b();
+                        for (Marker m : MainActivity.stormMarkers)
+                            m.remove();
                     }
 
                     // Turning social off removes the markers and clears all three collections, so

@@ -19,7 +19,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -50,12 +49,6 @@ import app.image.loader.TweetFragment;
 import app.drawer.DrawerAdapter;
 import app.model.AlertItem;
 
-import c.c.a.a.g.g.e;
-import c.c.a.a.g.h.f;
-import c.c.a.a.g.h.g;
-import c.c.a.a.g.j;
-import c.c.a.a.g.k;
-
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -64,8 +57,20 @@ import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.gms.maps.model.UrlTileProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.fabric.sdk.android.Fabric;
@@ -95,7 +100,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends AppCompatActivity
-		implements c.c.a.a.g.d_2
+		implements OnMapReadyCallback
 {
 
 	public CharSequence title;
@@ -104,7 +109,7 @@ public class MainActivity extends AppCompatActivity
 
 	public ArrayList<AlertItem> drawerEntries;
 	public static ArrayList<NewsStory> storms = new ArrayList<NewsStory>();
-	public static ArrayList<c.c.a.a.g.h.b_2> stormMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
+	public static ArrayList<Marker> stormMarkers = new ArrayList<Marker>();
 	public static LocationManager locationManager;
 	public static LocationListener locationListener;
 	public static DrawerLayout drawerLayout;
@@ -112,15 +117,15 @@ public class MainActivity extends AppCompatActivity
 	public ActionBarDrawerToggle drawerToggle;
 	public static String baseTime;
 	public static String baseDate;
-	public static f tileOverlay;
+	public static TileOverlay tileOverlay;
 	public static Double latitude = 51.0;
 	public static Double longitude =  0.0;
 	public static Double altitude = 0.0;
-	public static ArrayList<c.c.a.a.g.h.b_2> sfericsMarkers = new ArrayList<c.c.a.a.g.h.b_2>();
-	public static c.c.a.a.g.h.h tileProvider;
+	public static ArrayList<Marker> sfericsMarkers = new ArrayList<Marker>();
+	public static TileProvider tileProvider;
 	public static ImageView sfericsScale;
 	public static boolean sfericsEnabled;
-	public static c.c.a.a.g.b_2 thismap;
+	public static GoogleMap thismap;
 	public static TextView radarTimeView;
 	public static Handler refreshHandler;
 	public static String androidId = "";
@@ -130,14 +135,14 @@ public class MainActivity extends AppCompatActivity
 	public static Handler animationHandler;
 	public String menuText;
 	public static Context appContext;
-	public static HashMap<c.c.a.a.g.h.b_2, NewsStory> stormInfoByMarker;
+	public static HashMap<Marker, NewsStory> stormInfoByMarker;
 	public static boolean visible;
 	public static boolean inForeground = false;
 	public static boolean pushEnabled = false;
 	public static int frameOffset = 0;
 	public static String newsText;
 	public static String registrationId = "";
-	public static c.c.a.a.g.h.b_2 postcodeMarker = null;
+	public static Marker postcodeMarker = null;
 	public static boolean refreshPending = false;
 	public static Handler pushHandler;
 	public static Handler startHandler;
@@ -199,27 +204,9 @@ public class MainActivity extends AppCompatActivity
 		postcodeMarker = null;
 
 		SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapview);
-		if (mapFragment == null) throw new NullPointerException();
 
-		// Request the map; the callback arrives in a(googleMap)
-		c.c.a.a.c.s.v.a("getMapAsync must be called on the main thread.");
-		SupportMapFragment.b_2 mapLifecycle = mapFragment.Z;
-		e mapDelegate = mapLifecycle.a;
-		// If the map delegate is not ready yet, the activity is queued and receives the map once
-		// the fragment creates it.
-		if (mapDelegate != null)
-		{
-			try {
-				((SupportMapFragment.a_2) mapDelegate).b.a(new j(this));
-			}
-			catch (RemoteException ex) {
-				throw new c.c.a.a.g.h.d_2(ex);
-			}
-		}
-		else
-		{
-			mapLifecycle.h.add(this);
-		}
+		// Request the map; the callback arrives in onMapReady(googleMap)
+		mapFragment.getMapAsync(this);
 
 		// 777 is the request code checked in onRequestPermissionsResult. locationPermitted is
 		// already true here, and only a denial turns it off.
@@ -661,9 +648,9 @@ public class MainActivity extends AppCompatActivity
 	 * nothing. Any other marker must be in stormInfoByMarker, or story is null and the method
 	 * throws.
 	 */
-	public static void showStormReport(MainActivity context, c.c.a.a.g.h.b_2 marker)
+	public static void showStormReport(MainActivity context, Marker marker)
 	{
-		if ((postcodeMarker != null) && marker.a().equals(postcodeMarker.a()))
+		if ((postcodeMarker != null) && marker.getId().equals(postcodeMarker.getId()))
 		{
 			return;
 		}
@@ -671,9 +658,9 @@ public class MainActivity extends AppCompatActivity
 		// lightning markers have no report
 		if (sfericsMarkers.size() > 0)
 		{
-			for (c.c.a.a.g.h.b_2 item : sfericsMarkers)
+			for (Marker item : sfericsMarkers)
 			{
-				if (item.a().equals(marker.a()))
+				if (item.getId().equals(marker.getId()))
 				{
 					return;
 				}
@@ -1093,13 +1080,7 @@ public class MainActivity extends AppCompatActivity
 	{
 		if (tileOverlay != null)
 		{
-			if (tileOverlay == null) throw new NullPointerException();
-			try {
-				tileOverlay.a.remove();
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
+			tileOverlay.remove();
 
 			tileOverlay = null;
 		}
@@ -1173,9 +1154,9 @@ public class MainActivity extends AppCompatActivity
 		// A 256x256 tile provider. A new one is built for every frame so the overlay never reuses
 		// tiles from an earlier frame.
 		final String frameStamp = newDate + newTime;
-		tileProvider = new c.c.a.a.g.h.i(256, 256) {
+		tileProvider = new UrlTileProvider(256, 256) {
 			@Override
-			public URL a(int x, int y, int zoom)
+			public URL getTileUrl(int x, int y, int zoom)
 			{
 				try {
 					return new URL("https://static.stormfeed.example/radar/tiles/" + frameStamp + "/" + zoom + "/" + x + "/" + y + ".png");
@@ -1189,31 +1170,11 @@ public class MainActivity extends AppCompatActivity
 		if (thismap != null) {
 			// The overlay is only added once the map callback has set thismap; before that the
 			// time label is still updated.
-			g tileOverlayOptions = new g();
+			TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(tileProvider).fadeIn(false);
 
-			c.c.a.a.g.h.h provider = tileProvider;
-			tileOverlayOptions.c_4 = provider;
-			tileOverlayOptions.b = provider == null ? null : new c.c.a.a.g.h.p(provider);
-			tileOverlayOptions.f = false;
+			tileOverlay = thismap.addTileOverlay(tileOverlayOptions);
 
-			if (thismap == null) throw new NullPointerException();
-			f overlay;
-			try {
-				c.c.a.a.f.c.b_2 delegate = thismap.a.a(tileOverlayOptions);
-				overlay = delegate != null ? new f(delegate) : null;
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-			tileOverlay = overlay;
-
-			if (overlay == null) throw new NullPointerException();
-			try {
-				overlay.a.setVisible(true);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
+			tileOverlay.setVisible(true);
 		}
 
 		// When the base time falls in daylight saving, the saving is added to the hour so the
@@ -1524,7 +1485,7 @@ public class MainActivity extends AppCompatActivity
 					// The marker map is replaced on every story, so only the pins added in the
 					// loop below are looked up by showStormReport. storms is static and is never
 					// cleared here, so every earlier story is pinned again on each call.
-					stormInfoByMarker = new HashMap<c.c.a.a.g.h.b_2, NewsStory>();
+					stormInfoByMarker = new HashMap<Marker, NewsStory>();
 
 					storms.add(new NewsStory(twitterName, actualName, timex_string, media_url, thumb_url, tweet, lat, lon, username));
 				}
@@ -1553,10 +1514,10 @@ public class MainActivity extends AppCompatActivity
 							pinToUse = R.drawable.fog;
 						}
 
-						c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
-						iconMarker.a(new LatLng(story.latitude, story.longitude));
-						iconMarker.e = c.c.a.a.c.s.v.a(pinToUse);
-						c.c.a.a.g.h.b_2 pin = thismap.a(iconMarker);
+						MarkerOptions iconMarker = new MarkerOptions();
+						iconMarker.position(new LatLng(story.latitude, story.longitude));
+						iconMarker.icon(BitmapDescriptorFactory.fromResource(pinToUse));
+						Marker pin = thismap.addMarker(iconMarker);
 
 						stormInfoByMarker.put(pin, story);
 						stormMarkers.add(pin);
@@ -1610,13 +1571,13 @@ public class MainActivity extends AppCompatActivity
 
 		if (postcodeMarker != null)
 		{
-			postcodeMarker.b();
+			postcodeMarker.remove();
 			postcodeMarker = null;
 		}
 
 
-		c.c.a.a.g.a_2 loc = c.c.a.a.c.s.v.a(new LatLng(defaultLatitude, defaultLongitude), (float) defaultZoom);
-		thismap.a(loc);
+		CameraUpdate loc = CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
+		thismap.moveCamera(loc);
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
 		SharedPreferences.Editor sm = sharedPref.edit();
@@ -1661,18 +1622,17 @@ public class MainActivity extends AppCompatActivity
 				// A later postcode removes the earlier marker, so the pin stands at the new place.
 				if (postcodeMarker != null)
 				{
-					postcodeMarker.b();
+					postcodeMarker.remove();
 				}
-				c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
-				iconMarker.a(new LatLng(curLat, curLon));
-				iconMarker.e = c.c.a.a.c.s.v.a(R.drawable.postcode);
-				iconMarker.f = 1.0f;
-				iconMarker.g = 1.0f;
-				c.c.a.a.g.h.b_2 pin = thismap.a(iconMarker);
+				MarkerOptions iconMarker = new MarkerOptions();
+				iconMarker.position(new LatLng(curLat, curLon));
+				iconMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.postcode));
+				iconMarker.anchor(1.0f, 1.0f);
+				Marker pin = thismap.addMarker(iconMarker);
 				postcodeMarker = pin;
 
-				c.c.a.a.g.a_2 loc = c.c.a.a.c.s.v.a(new LatLng(curLat.doubleValue(), curLon.doubleValue()), 9.0f);
-				thismap.a(loc);
+				CameraUpdate loc = CameraUpdateFactory.newLatLngZoom(new LatLng(curLat.doubleValue(), curLon.doubleValue()), 9.0f);
+				thismap.moveCamera(loc);
 
 				fetchForecast();
 			}
@@ -1818,10 +1778,10 @@ public class MainActivity extends AppCompatActivity
 				pinTouse = R.drawable.pink;
 			}
 
-			c.c.a.a.g.h.c_2 iconMarker = new c.c.a.a.g.h.c_2();
-			iconMarker.a(new LatLng(curLat, curLon));
-			iconMarker.e = c.c.a.a.c.s.v.a(pinTouse);
-			c.c.a.a.g.h.b_2 pin = thismap.a(iconMarker);
+			MarkerOptions iconMarker = new MarkerOptions();
+			iconMarker.position(new LatLng(curLat, curLon));
+			iconMarker.icon(BitmapDescriptorFactory.fromResource(pinTouse));
+			Marker pin = thismap.addMarker(iconMarker);
 
 			sfericsMarkers.add(pin);
 		}
@@ -1875,9 +1835,9 @@ public class MainActivity extends AppCompatActivity
 			// fetched. The list itself keeps growing with every batch.
 			if (sfericsMarkers.size() > 0)
 			{
-				for(c.c.a.a.g.h.b_2 item : sfericsMarkers)
+				for(Marker item : sfericsMarkers)
 				{
-					item.b();
+					item.remove();
 				}
 			}
 
@@ -2067,68 +2027,21 @@ public class MainActivity extends AppCompatActivity
 	 * last network location and starts location updates if permitted.
 	 */
 	@Override
-	public void a(final c.c.a.a.g.b_2 googleMap)
+	public void onMapReady(final GoogleMap googleMap)
 	{
 		thismap = googleMap;
 
 		if (googleMap != null)
 		{
-			c.c.a.a.g.f uiSettings = googleMap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.d(false);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-
-			uiSettings = thismap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.b(true);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-
-			uiSettings = thismap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.d(false);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-
-			uiSettings = thismap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.b(true);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-
-			uiSettings = thismap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.c(false);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
-
-			uiSettings = thismap.a();
-			if (uiSettings == null) throw new NullPointerException();
-			try {
-				uiSettings.a.e(false);
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
+			googleMap.getUiSettings().setRotateGesturesEnabled(false);
+			thismap.getUiSettings().setCompassEnabled(true);
+			thismap.getUiSettings().setRotateGesturesEnabled(false);
+			thismap.getUiSettings().setCompassEnabled(true);
+			thismap.getUiSettings().setMyLocationButtonEnabled(false);
+			thismap.getUiSettings().setZoomControlsEnabled(false);
 
 			try {
-				c.c.a.a.g.c_2.a(appContext);
+				MapsInitializer.initialize(appContext);
 			}
 			catch (Exception e)
 			{
@@ -2139,32 +2052,26 @@ public class MainActivity extends AppCompatActivity
 			latitude = defaultLatitude;
 			longitude =  defaultLongitude;
 			altitude = 0.0;
-			c.c.a.a.g.a_2 loc = c.c.a.a.c.s.v.a(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
-			thismap.a(loc);
+			CameraUpdate loc = CameraUpdateFactory.newLatLngZoom(new LatLng(defaultLatitude, defaultLongitude), defaultZoom);
+			thismap.moveCamera(loc);
 
-			thismap.a(new c.c.a.a.g.b_2.e()
+			thismap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
 			{
 				@Override
-				public boolean a(c.c.a.a.g.h.b_2 marker)
+				public boolean onMarkerClick(Marker marker)
 				{
 					showStormReport(MainActivity.this, marker);
 					return true;
 				}
 			});
 
-			c.c.a.a.g.b_2 thismapz = thismap;
-
-			c.c.a.a.g.b_2.a_2 cameraIdle = new c.c.a.a.g.b_2.a_2()
+			thismap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener()
 			{
-			};
-
-			if (thismapz == null) throw new NullPointerException();
-			try {
-				thismapz.a.a(new k(cameraIdle));
-			}
-			catch (RemoteException e) {
-				throw new c.c.a.a.g.h.d_2(e);
-			}
+				@Override
+				public void onCameraIdle()
+				{
+				}
+			});
 		}
 
 		//Get the location manager

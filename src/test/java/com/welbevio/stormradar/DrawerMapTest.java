@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.c.a.a.g.h.b_2;
+import com.google.android.gms.maps.model.Marker;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMapTest {
@@ -81,11 +81,11 @@ public class DrawerMapTest {
 		assertEquals(zoom, MainActivity.thismap.cameraZoom, 0);
 	}
 
-	static List<b_2> pins(int... icons) {
-		List<b_2> found = new ArrayList<b_2>();
-		for (b_2 marker : MainActivity.thismap.markers)
+	static List<Marker> pins(int... icons) {
+		List<Marker> found = new ArrayList<Marker>();
+		for (Marker marker : MainActivity.thismap.markers)
 			for (int icon : icons)
-				if (marker.options.e.resourceId == icon)
+				if (marker.options.icon.resourceId == icon)
 					found.add(marker);
 		return found;
 	}
@@ -97,7 +97,7 @@ public class DrawerMapTest {
 		run.start();
 		prefs.edit().putBoolean("pczoom", true).commit();
 		toggle(2).performClick();
-		assertTrue(MainActivity.thismap.a.myLocation);
+		assertTrue(MainActivity.thismap.myLocation);
 		assertCamera(51.25, -0.5, 9);
 		assertTrue(prefs.getBoolean("geozoom", false));
 		assertFalse(prefs.getBoolean("pczoom", true));
@@ -105,7 +105,7 @@ public class DrawerMapTest {
 		AppRun.await(() -> forecastText().equals(" AM: 12c PM: 5c"));
 
 		toggle(2).performClick();
-		assertFalse(MainActivity.thismap.a.myLocation);
+		assertFalse(MainActivity.thismap.myLocation);
 		assertCamera(54.5, -2, 6);
 		assertFalse(prefs.getBoolean("geozoom", true));
 	}
@@ -119,7 +119,7 @@ public class DrawerMapTest {
 		run.start(built);
 		run.controller.pause().resume();
 		toggle(2).performClick();
-		assertFalse(MainActivity.thismap.a.myLocation);
+		assertFalse(MainActivity.thismap.myLocation);
 		assertCamera(54.5, -2, 6);
 		assertFalse(prefs.contains("geozoom"));
 	}
@@ -133,7 +133,7 @@ public class DrawerMapTest {
 		((EditText) row(4).getChildAt(2)).setText("AB1 2CD");
 		toggle(4).performClick();
 		AppRun.await(() -> pins(R.drawable.postcode).size() == 1);
-		b_2 pin = pins(R.drawable.postcode).get(0);
+		Marker pin = pins(R.drawable.postcode).get(0);
 		assertEquals(51.5, pin.options.position.latitude, 1e-9);
 		assertEquals(-0.12, pin.options.position.longitude, 1e-9);
 		assertCamera(51.5, -0.12, 9);
@@ -218,10 +218,10 @@ public class DrawerMapTest {
 	public void terrainSwitchesTheMapTypeAndIsSaved() throws Exception {
 		run.start();
 		toggle(6).performClick();
-		assertEquals(4, MainActivity.thismap.a.mapType);
+		assertEquals(4, MainActivity.thismap.mapType);
 		assertTrue(prefs.getBoolean("terrain", false));
 		toggle(6).performClick();
-		assertEquals(1, MainActivity.thismap.a.mapType);
+		assertEquals(1, MainActivity.thismap.mapType);
 		assertFalse(prefs.getBoolean("terrain", true));
 	}
 
@@ -255,12 +255,12 @@ public class DrawerMapTest {
 		assertEquals("AB12CD", ((EditText) row(4).getChildAt(2)).getText().toString());
 		assertTrue(toggle(1).isChecked() && toggle(4).isChecked() && toggle(6).isChecked());
 		assertFalse(toggle(5).isChecked());
-		assertEquals(4, MainActivity.thismap.a.mapType);
+		assertEquals(4, MainActivity.thismap.mapType);
 		assertTrue(pins(R.drawable.red).isEmpty());
 
 		prefs.edit().clear().putBoolean("geozoom", true).commit();
 		run.start();
-		AppRun.await(() -> toggle(2).isChecked() && MainActivity.thismap.a.myLocation);
+		AppRun.await(() -> toggle(2).isChecked() && MainActivity.thismap.myLocation);
 		assertCamera(51.25, -0.5, 9);
 		assertTrue(toggle(5).isChecked());
 	}

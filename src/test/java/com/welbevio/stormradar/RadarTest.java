@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import c.c.a.a.g.g.b;
-import c.c.a.a.g.h.i;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.UrlTileProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
@@ -41,11 +42,11 @@ public class RadarTest {
 		AppRun run = new AppRun(folder.getRoot()).write("radar/rst500.txt", "202612121200");
 		run.start();
 		AppRun.await(() -> "12:00".equals(label()));
-		b map = MainActivity.thismap.a;
+		GoogleMap map = MainActivity.thismap;
 		assertEquals(1, map.overlays.size());
-		b.Overlay first = map.overlays.get(0);
+		TileOverlay first = map.overlays.get(0);
 		assertEquals("https://static.stormfeed.example/radar/tiles/202612121200/7/3/5.png",
-				((i) first.options.c_4).a(3, 5, 7).toString());
+				((UrlTileProvider) first.options.getTileProvider()).getTileUrl(3, 5, 7).toString());
 		minute();
 		assertSame(first, map.overlays.get(0));
 		run.write("radar/rst500.txt", "202612121205");
@@ -69,7 +70,7 @@ public class RadarTest {
 			shadow.clickMenuItem(R.id.action_prev);
 		assertEquals("10:00", label());
 		assertEquals("https://static.stormfeed.example/radar/tiles/202612121000/1/0/0.png",
-				((i) MainActivity.thismap.a.overlays.get(0).options.c_4).a(0, 0, 1).toString());
+				((UrlTileProvider) MainActivity.thismap.overlays.get(0).options.getTileProvider()).getTileUrl(0, 0, 1).toString());
 		shadow.clickMenuItem(R.id.action_latest);
 		assertEquals("12:00", label());
 
@@ -82,7 +83,7 @@ public class RadarTest {
 		assertEquals("12:00", label());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("12:00", label());
-		assertEquals(1, MainActivity.thismap.a.overlays.size());
+		assertEquals(1, MainActivity.thismap.overlays.size());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c.c.a.a.g.h.b_2;
+import com.google.android.gms.maps.model.Marker;
 
 @RunWith(RobolectricTestRunner.class)
 public class StormReportTest {
@@ -59,8 +59,8 @@ public class StormReportTest {
 
 	static List<String> pins() {
 		List<String> pins = new ArrayList<>();
-		for (b_2 m : MainActivity.thismap.markers)
-			pins.add(m.options.position.latitude + "," + m.options.position.longitude + "," + m.options.e.resourceId);
+		for (Marker m : MainActivity.thismap.markers)
+			pins.add(m.options.position.latitude + "," + m.options.position.longitude + "," + m.options.icon.resourceId);
 		return pins;
 	}
 
