@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -82,6 +83,13 @@ public class StormReportTest {
 		assertFalse(prefs.getBoolean("social", true));
 	}
 
+	/** Runs the main looper's tasks one at a time until a new dialog shows, before its avatar can land. */
+	static Dialog nextDialog(Dialog previous) {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == previous; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		return ShadowDialog.getLatestDialog();
+	}
+
 	static String avatarOnceLoaded(Dialog dialog) throws Exception {
 		ImageView avatar = dialog.findViewById(R.id.imagex);
 		Drawable initial = avatar.getDrawable();
@@ -104,7 +112,7 @@ public class StormReportTest {
 		AppRun.await(() -> pins().size() == 2);
 
 		MainActivity.thismap.tap(MainActivity.thismap.markers.get(0));
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = nextDialog(null);
 		assertTrue(dialog.isShowing());
 		CharSequence report = ((TextView) dialog.findViewById(R.id.report)).getText();
 		assertEquals(title, report.toString().trim());
@@ -127,7 +135,7 @@ public class StormReportTest {
 		assertFalse(dialog.isShowing());
 
 		MainActivity.thismap.tap(MainActivity.thismap.markers.get(1));
-		assertEquals("48x48", avatarOnceLoaded(ShadowDialog.getLatestDialog()));
+		assertEquals("48x48", avatarOnceLoaded(nextDialog(dialog)));
 	}
 
 	@Test
