@@ -68,7 +68,7 @@ public class NewsAdapter extends BaseAdapter{
         Log.e("na",name);
         Log.e("na",id);
         
-        ImageView 	imageView	=(ImageView)vi.findViewById(R.id.newsimage);   
+        ImageView 	imageView	=vi.findViewById(R.id.newsimage);   
       
         // Do we need to do the network fetch?
         Bitmap bitmap	= null;
@@ -112,7 +112,7 @@ public class NewsAdapter extends BaseAdapter{
         }
 
         // Setting all values in listview
-        TextView tv=(TextView)vi.findViewById(R.id.newsheadline); 
+        TextView tv=vi.findViewById(R.id.newsheadline); 
         tv.setText(name);  
         
         return vi;  

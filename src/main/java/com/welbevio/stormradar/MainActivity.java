@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity
 
 		defaultLatitude = 54.5;
 		defaultLongitude = -2;
-		defaultZoom = (float) 6.0;
+		defaultZoom = 6.0f;
 
 		locationPermitted = true;
 
@@ -208,13 +208,13 @@ public class MainActivity extends AppCompatActivity
 		// Request the map; the callback arrives in onMapReady(googleMap)
 		mapFragment.getMapAsync(this);
 
-		// 777 is the request code checked in onRequestPermissionsResult. locationPermitted is
+		// The request code is the one checked in onRequestPermissionsResult. locationPermitted is
 		// already true here, and only a denial turns it off.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-					777);
+					MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
 		}
 		else
 		{
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity
 		drawerItems = getResources().getStringArray(R.array.nav_drawer_items);
 		drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerList = (ListView) findViewById(R.id.left_drawer);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		drawerList = findViewById(R.id.left_drawer);
 
 		drawerEntries = new ArrayList<AlertItem>();
 
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity
 
 		lastResumeTime = System.currentTimeMillis() / 1000L;
 
-		radarTimeView = (TextView) findViewById(R.id.radartimex);
-		sfericsScale = (ImageView) findViewById(R.id.sfericsscale);
+		radarTimeView = findViewById(R.id.radartimex);
+		sfericsScale = findViewById(R.id.sfericsscale);
 
 		startHandler = new Handler();
 		startHandler.postDelayed(settingsRunnable, 100);
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity
 
 			if (position == 1)
 			{
-				drawerList = (ListView) findViewById(R.id.left_drawer);
+				drawerList = findViewById(R.id.left_drawer);
 
 				RelativeLayout socialPrefRow = (RelativeLayout) drawerList.getChildAt(0);
 				ToggleButton socialPreSet = (ToggleButton) socialPrefRow.getChildAt(3);
