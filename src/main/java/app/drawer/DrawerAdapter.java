@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.model.AlertItem;
+import app.model.DrawerItem;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -35,10 +35,10 @@ import java.util.ArrayList;
  */
 public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnCheckedChangeListener {
     public Context context;
-    public ArrayList<AlertItem> items;
+    public ArrayList<DrawerItem> items;
 
     public DrawerAdapter(Context context,
-                         ArrayList<AlertItem> navDrawerItems) {
+                         ArrayList<DrawerItem> navDrawerItems) {
         this.context = context;
         this.items = navDrawerItems;
     }
@@ -73,7 +73,7 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
         ImageView imgIcon = convertView.findViewById(R.id.icon);
         TextView txtTitle = convertView.findViewById(R.id.title);
 
-        imgIcon.setImageResource(items.get(position).level);
+        imgIcon.setImageResource(items.get(position).icon);
 
         ImageView iv = convertView.findViewById(R.id.arrow);
 
@@ -101,12 +101,12 @@ public class DrawerAdapter extends BaseAdapter implements ToggleButton.OnChecked
                     iv.setVisibility(View.GONE);
             }
 
-        if (!this.items.get(position).pinned)
+        if (!this.items.get(position).hasToggle)
             tb.setVisibility(View.GONE);
         else
             tb.setVisibility(View.VISIBLE);
 
-        if (this.items.get(position).muted) {
+        if (this.items.get(position).hasPostcode) {
             pc.setVisibility(View.VISIBLE);
 
         }

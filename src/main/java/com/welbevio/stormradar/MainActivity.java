@@ -47,7 +47,7 @@ import app.image.loader.NewsFragment;
 import app.image.loader.NewsStory;
 import app.image.loader.TweetFragment;
 import app.drawer.DrawerAdapter;
-import app.model.AlertItem;
+import app.model.DrawerItem;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity
 
 	public CharSequence drawerTitle;
 
-	public ArrayList<AlertItem> drawerEntries;
+	public ArrayList<DrawerItem> drawerEntries;
 	public static ArrayList<NewsStory> storms = new ArrayList<NewsStory>();
 	public static ArrayList<Marker> stormMarkers = new ArrayList<Marker>();
 	public static LocationManager locationManager;
@@ -266,18 +266,18 @@ public class MainActivity extends AppCompatActivity
 		drawerLayout = findViewById(R.id.drawer_layout);
 		drawerList = findViewById(R.id.left_drawer);
 
-		drawerEntries = new ArrayList<AlertItem>();
+		drawerEntries = new ArrayList<DrawerItem>();
 
-		drawerEntries.add(new AlertItem(drawerItems[0], drawerIcons.getResourceId(0, -1), true, false));
-		drawerEntries.add(new AlertItem(drawerItems[1], drawerIcons.getResourceId(1, -1), true, false));
-		drawerEntries.add(new AlertItem(drawerItems[2], drawerIcons.getResourceId(2, -1), true, false));
-		drawerEntries.add(new AlertItem(drawerItems[3], drawerIcons.getResourceId(3, -1), false, false));
-		drawerEntries.add(new AlertItem(drawerItems[4], drawerIcons.getResourceId(4, -1), true, false, true));
-		drawerEntries.add(new AlertItem(drawerItems[5], drawerIcons.getResourceId(5, -1), true, true));
-		drawerEntries.add(new AlertItem(drawerItems[6], drawerIcons.getResourceId(6, -1), true, true));
-		drawerEntries.add(new AlertItem(drawerItems[7], drawerIcons.getResourceId(7, -1)));
-		drawerEntries.add(new AlertItem(drawerItems[8], drawerIcons.getResourceId(8, -1)));
-		drawerEntries.add(new AlertItem(drawerItems[9], drawerIcons.getResourceId(9, -1)));
+		drawerEntries.add(new DrawerItem(drawerItems[0], drawerIcons.getResourceId(0, -1), true, false));
+		drawerEntries.add(new DrawerItem(drawerItems[1], drawerIcons.getResourceId(1, -1), true, false));
+		drawerEntries.add(new DrawerItem(drawerItems[2], drawerIcons.getResourceId(2, -1), true, false));
+		drawerEntries.add(new DrawerItem(drawerItems[3], drawerIcons.getResourceId(3, -1), false, false));
+		drawerEntries.add(new DrawerItem(drawerItems[4], drawerIcons.getResourceId(4, -1), true, false, true));
+		drawerEntries.add(new DrawerItem(drawerItems[5], drawerIcons.getResourceId(5, -1), true, true));
+		drawerEntries.add(new DrawerItem(drawerItems[6], drawerIcons.getResourceId(6, -1), true, true));
+		drawerEntries.add(new DrawerItem(drawerItems[7], drawerIcons.getResourceId(7, -1)));
+		drawerEntries.add(new DrawerItem(drawerItems[8], drawerIcons.getResourceId(8, -1)));
+		drawerEntries.add(new DrawerItem(drawerItems[9], drawerIcons.getResourceId(9, -1)));
 
 		drawerIcons.recycle();
 
