@@ -50,6 +50,7 @@ import app.drawer.DrawerAdapter;
 import app.model.DrawerItem;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -512,6 +513,18 @@ public class MainActivity extends AppCompatActivity
 		}
 	};
 
+	private static RequestQueue requestQueue;
+
+	/** The one request queue of the process, made on first use. */
+	private static RequestQueue requestQueue()
+	{
+		if (requestQueue == null)
+		{
+			requestQueue = Volley.newRequestQueue(appContext);
+		}
+		return requestQueue;
+	}
+
 	/**
 	 * Posts d=2 to the registration endpoint to remove this device. registerPush posts the same
 	 * fields with d=1. The response and any error are ignored.
@@ -523,7 +536,7 @@ public class MainActivity extends AppCompatActivity
 			return;
 		}
 
-		Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
+		requestQueue().add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -557,7 +570,7 @@ public class MainActivity extends AppCompatActivity
 			return;
 		}
 
-		Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
+		requestQueue().add(new StringRequest(Request.Method.POST, "https://static.stormfeed.example/radar/andreg.pl", new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
